@@ -1,0 +1,156 @@
+package com.bravitor.common.util.http;
+
+import com.bravitor.common.util.ObjectUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MapUtils {
+
+    /**
+     * Each pair is split at its first "=", so "a=b=c" gives key "a" and value "b=c". A pair
+     * without "=" throws StringIndexOutOfBoundsException. No URL decoding is done.
+     */
+    public static Map<String, Object> buildParas(String params) {
+        String[] arr1 = params.split("&");
+
+        String[][] arr = new String[arr1.length][2];
+        for (int i = 0; i < arr1.length; i++) {
+            int ie = arr1[i].indexOf("=");
+
+            String t = arr1[i].substring(0, ie);
+            String v = arr1[i].substring(ie + 1);
+
+            arr[i][0] = t;
+            arr[i][1] = v;
+        }
+
+        return buildParas(arr);
+    }
+
+    public static Map<String, Object> buildParas(String[][] arr) {
+        // For duplicate keys the later pair wins, and input order is lost.
+        Map<String, Object> m = new HashMap<>();
+        for (String[] item : arr) {
+            m.put(item[0], item[1]);
+        }
+        return m;
+    }
+
+    public static String mapToContent(Map<String, Object> data) {
+        StringBuilder c = new StringBuilder();
+        List<String> key = new ArrayList<>(data.keySet());
+        for (int i = 0; i < key.size(); i++) {
+            String k = key.get(i);
+            // Values are not encoded, and the order follows the map's iteration order.
+            c.append(i == 0 ? "" : "&").append(k).append("=").append(ObjectUtil.toStr(data.get(k)));
+        }
+        return c.toString();
+    }
+
+    public static String mapToContent(Map<String, Object> data, boolean isSort) {
+        StringBuilder c = new StringBuilder();
+
+        List<String> key = new ArrayList<>(data.keySet());
+
+        if (isSort) Collections.sort(key);
+
+        for (int i = 0; i < key.size(); i++) {
+            String k = key.get(i);
+            Object value = data.get(k);
+            String v = value != null ? value.toString() : null;
+
+            if (v != null) {
+                c.append(i == 0 ? "" : "&").append(k).append("=").append(v);
+            } else {
+                // A null value gives "k=", not "k=null".
+                c.append(i == 0 ? "" : "&").append(k).append("=");
+            }
+        }
+
+        return c.toString();
+    }
+
+    public static String mapToContentNotAnd(Map<String, Object> data) {
+        return mapToContent(data, false);
+    }
+
+    /**
+     * Pairs are joined with no separator; sorted {b=2, a=1} gives "a=1b=2".
+     */
+    public static String mapToContentNotAnd(Map<String, String> data, boolean isSort) {
+        StringBuilder c = new StringBuilder();
+
+        List<String> key = new ArrayList<>(data.keySet());
+
+        if (isSort) Collections.sort(key);
+
+        for (String k : key) {
+            String v = data.get(k);
+
+            if (v != null) {
+                c.append(k).append("=").append(v);
+            } else {
+                c.append(k).append("=");
+            }
+        }
+
+        return c.toString();
+    }
+
+    public static String mapToContentOnlyValue(Map<String, Object> data, boolean isSort) {
+        StringBuilder c = new StringBuilder();
+
+        List<String> key = new ArrayList<>(data.keySet());
+
+        if (isSort) Collections.sort(key);
+
+        for (String k : key) {
+            Object value = data.get(k);
+            String v = value != null ? value.toString() : null;
+
+            if (v != null) {
+                c.append(v);
+            } else {
+                // A null value is replaced by its key; sorted {a=1, b=null} gives "1b".
+                c.append(k);
+            }
+        }
+
+        return c.toString();
+    }
+
+    public static Map<String, Object> mapValueToUrlEncode(Map<String, Object> data) {
+        Map<String, Object> json = new HashMap<>();
+        data.forEach((key, val) -> {
+            // Every value must be non-null, or this throws NullPointerException.
+            val = ObjectUtil.urlEncode(val.toString());
+            json.put(key, val);
+        });
+
+        return json;
+    }
+
+    public static Map<String, Object> paramsFilter(Map<String, Object> sArray) {
+        Map<String, Object> result = new HashMap<>();
+        if (sArray == null || sArray.size() <= 0) {
+            return result;
+        }
+
+        for (String key : sArray.keySet()) {
+            Object value = sArray.get(key);
+            // Only null and "" are dropped; whitespace strings and non-string values are kept.
+            // Null or empty input gives a new empty map.
+            if (value == null || value.equals("")) {
+                continue;
+            }
+            result.put(key, value);
+        }
+
+        return result;
+    }
+
+}
