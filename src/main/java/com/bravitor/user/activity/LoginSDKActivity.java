@@ -335,7 +335,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
      */
     public static void logout(Activity activity) {
         if (mContext == null) {
-            activity.getApplicationContext();
+            mContext = activity.getApplicationContext();
         }
         String userInfo_String = SharedPreferencesUtil.getStringValue("cur_account", "{}");
         try {

@@ -234,9 +234,9 @@ public class LoginServiceProxy {
 
         Map<String, Object> params = new HashMap<>();
         params.put("appID", appId);
-        params.put("json", json);
-        params.put("ext", ext_json);
-        params.put("sign", sign);
+        params.put("json", ObjectUtil.urlEncode(json));
+        params.put("ext", ObjectUtil.urlEncode(ext_json));
+        params.put("sign", ObjectUtil.urlEncode(sign));
         return params;
     }
 

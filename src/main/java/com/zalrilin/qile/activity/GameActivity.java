@@ -945,8 +945,8 @@ public class GameActivity extends Cocos2dxActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String resourceKOT1 = GetResource.getResourceString(gameActivity, "BaseKotActivity_kotcrash_title");
-				String resourceKOT2 = GetResource.getResourceString(gameActivity, "BaseKotActivity_kotcrash_bt");
+				String resourceKOT1 = GetResource.getResourceString(gameActivity, "basekot_kotcrash_title");
+				String resourceKOT2 = GetResource.getResourceString(gameActivity, "basekot_kotcrash_bt");
 				ExectionDialog.showExectionDialog(gameActivity, resourceKOT1, crashString, resourceKOT2);
 			}
 		});

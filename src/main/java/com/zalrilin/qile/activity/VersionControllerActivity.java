@@ -120,7 +120,7 @@ public class VersionControllerActivity extends Activity {
                     showExectionDialog(getResourceString("exection_updatelist_title"),getResourceString("exection_updatelist_content"),getResourceString("exection_updatelist_bt"));
                     break;
                 case handler_download_updatefile_fail:
-                    showExectionDialog(getResourceString("exection_downloadfile_title"),getResourceString("exection_downloadfile_content"),getResourceString("exection_downloadfile_content"));
+                    showExectionDialog(getResourceString("exection_downloadfile_title"),getResourceString("exection_downloadfile_content"),getResourceString("exection_downloadfile_bt"));
                     break;
                 case handler_update_view_show:
                     Bundle bundle = msg.getData();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.http.HttpManager;
+import com.zalrilin.qile.http.HttpURL;
 import com.zalrilin.qile.util.DateTime;
 import com.zalrilin.qile.util.IsEmtry;
 import com.zalrilin.qile.util.LogUtil;
@@ -119,7 +120,7 @@ public class AuthCheckAddiction {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("channel", channel);
                 String body = HttpManager.getParams(params);
-                String result = new HttpManager(GameActivity.gameActivity).httpPost("url", body, "");
+                String result = new HttpManager(GameActivity.gameActivity).httpPost(HttpURL.AUTH_SETTING_URL, body, "");
                 LogUtil.i(TAG, "获取服务器防沉迷系统设置result = " + result);
                 if (IsEmtry.isEmtry(result)) {
                     return;

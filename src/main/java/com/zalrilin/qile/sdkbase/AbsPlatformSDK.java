@@ -16,6 +16,7 @@ import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.bean.ConfigControlBean;
 import com.zalrilin.qile.bean.DeviceBean;
 import com.zalrilin.qile.bean.SDKTxtBean;
+import com.zalrilin.qile.data.UserDataAnalysis;
 import com.zalrilin.qile.http.HttpManager;
 import com.zalrilin.qile.http.HttpURL;
 import com.zalrilin.qile.listener.InitListener;
@@ -647,8 +648,13 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 
 	@Override
-	public void sendUserData(final int type, String data) {
+	public void reloadConfig() {
+		JniHelper.reloadConfig();
+	}
 
+	@Override
+	public void sendUserData(final int type, String data) {
+		UserDataAnalysis.getInstance(GameActivity.gameActivity).sendUserData(type, "" + GameActivity.gameActivity.getCurrentVersionCode(), data);
 	}
 
 	@Override

@@ -130,6 +130,8 @@ public interface IPlatfomSDK {
 	 */
 	void reloadConfig();
 
+	void uploadGameData(int data_type);
+
 	/**
 	 * 分享游戏回调
 	 */
