@@ -117,8 +117,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Looper.prepare();
                 LogUtil.i(TAG, "执行了自定义处理异常,可以选择弹出提示或者弹出对话框");
                 handler.sendEmptyMessage(1);
-                Looper.loop();
                 saveAndSendBug(ex);
+                Looper.loop();
             }
         });
     }
