@@ -137,7 +137,8 @@ public final class SignIn {
                 return ok(Json.obj("code", 0, "msg", "ok"));
             }
             case "/api/v3/user/heartbeat": {
-                long played = System.currentTimeMillis() - playStart.computeIfAbsent(get(p, "uid"), k -> System.currentTimeMillis());
+                long start = playStart.computeIfAbsent(get(p, "uid"), k -> System.currentTimeMillis());
+                long played = System.currentTimeMillis() - start;
                 return ok(Json.obj("interval", heartbeatInterval, "remainTime", playLimit - played));
             }
             case "/api/v3/user/logout":

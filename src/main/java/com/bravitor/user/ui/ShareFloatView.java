@@ -20,7 +20,7 @@ public class ShareFloatView {
     private final View view;
 
     public static ShareFloatView getInstance(Context context, Activity activity) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.view.getContext() != activity) { // a new game activity gets its own button
             sInstance = new ShareFloatView(activity);
         }
         return sInstance;

@@ -98,9 +98,9 @@ public class AuthCheckAddiction {
         // Non-digit input makes parseInt throw NumberFormatException, which is not caught here.
         int outTime = Integer.parseInt(currentTime) - Integer.parseInt(auth);
 
-        // 180000 is eighteen in the upper digits. 202406 - 200606 = 180000 counts as adult, while
-        // 202406 - 200607 = 179999 does not.
-        if (outTime >= 180000) {
+        // Both are yyyyMM, so 1800 is eighteen years: 202406 - 200606 = 1800 counts as adult, while
+        // 202406 - 200607 = 1799 does not.
+        if (outTime >= 1800) {
             LogUtil.i(TAG, "当前用户已成年，不执行防沉迷  ,openid = " + openid + " ,age = " + outTime);
             return;
         }
