@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: one HTTPS server on 127.0.0.1 answering the sign-in hosts
+// Stand-in for the app's servers: one HTTPS server on this machine answering the sign-in hosts
 // (user.example, pay.example, see SignIn), the privacy pages (privacy.example) and the game server
 // (game.example, see GameService). Not a real service: state lives in memory.
 package stubs.server;
@@ -30,7 +30,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The stand-in HTTPS server. {@link #start()} serves on 127.0.0.1:443 with the keystore named by
+ * The stand-in HTTPS server. {@link #start()} serves on port 443 of the address the hosts file gives
+ * game.example (stubs/hosts: 127.0.0.1), with the keystore named by
  * {@code -Dstub.keystore} / {@code -Dstub.storepass}; a file at {@code <-Dstub.server.dir>/<host><path>}
  * is the reply for that path instead of the built-in one. Every request is recorded.
  */
@@ -106,7 +107,7 @@ public final class StubServer {
         server.start();
     }
 
-    /** Starts (or returns the running) server on 127.0.0.1:443 from the system properties. */
+    /** Starts (or returns the running) server on port 443 from the system properties. */
     public static StubServer start() throws Exception {
         String dir = System.getProperty("stub.server.dir");
         return start(443, new File(System.getProperty("stub.keystore", "target/stub.p12")),
@@ -117,7 +118,7 @@ public final class StubServer {
     public static synchronized StubServer start(int port, File keystore, String storepass, File seedDir) throws Exception {
         if (running == null) {
             running = new StubServer(port, keystore, storepass, seedDir);
-            System.out.println("[stub server] https://127.0.0.1:" + port + " seed=" + seedDir);
+            System.out.println("[stub server] " + running.server.getAddress() + " seed=" + seedDir);
         }
         return running;
     }

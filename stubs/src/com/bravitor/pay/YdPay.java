@@ -12,22 +12,15 @@ import java.util.List;
 /**
  * Billing channel that {@code YdSdk} makes by name and calls {@code pay} on with
  * {@code ChannelModel.pay}'s parameters. Every payment is kept as "pay(arg1,arg2,..)" and answers
- * unpaid to the player: a toast and the game's failure callback. Only a test may set it to answer
- * paid, through {@link #answerPaidForTest(boolean)}.
+ * unpaid to the player: a toast and the game's failure callback.
  */
 public class YdPay {
 
     private static final YdPay INSTANCE = new YdPay();
     private static final List<String> PAYMENTS = new ArrayList<>();
-    private static volatile boolean answerPaid;
 
     public static YdPay getInstance() {
         return INSTANCE;
-    }
-
-    /** For tests only: whether the next payments answer paid. */
-    public static void answerPaidForTest(boolean paid) {
-        answerPaid = paid;
     }
 
     /** A copy of the payments asked so far. */
@@ -42,19 +35,14 @@ public class YdPay {
     public void pay(Activity activity, String productId, String productName, String productDesc,
             String coin, String serverId, String ext, int productCount, String price,
             String appId) {
-        final boolean paid = answerPaid;
         synchronized (YdPay.class) {
             PAYMENTS.add("pay(" + productId + "," + productName + "," + productDesc + "," + coin + ","
                     + serverId + "," + ext + "," + productCount + "," + price + "," + appId + ")");
         }
         activity.runOnUiThread(() -> {
-            Toast.makeText(activity, paid ? "支付成功" : "支付未完成", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "支付未完成", Toast.LENGTH_SHORT).show();
             if (activity instanceof GameActivity) {
-                if (paid) {
-                    GameActivity.platfomSDK.paySuccess();
-                } else {
-                    ((GameActivity) activity).PlatformRechargeResult(false, price);
-                }
+                ((GameActivity) activity).PlatformRechargeResult(false, price);
             }
         });
     }

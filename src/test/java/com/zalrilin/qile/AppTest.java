@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -37,6 +38,22 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Like waitFor, with the main looper's clock moving (animations, postDelayed); fails after 20 s. */
+    protected static void advance(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -1,10 +1,8 @@
 package com.zalrilin.qile;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bravitor.data.YDDataHelper;
@@ -16,8 +14,6 @@ import com.zalrilin.qile.activity.VersionControllerActivity;
 import com.zalrilin.qile.dialog.LoadingDialog;
 import com.zalrilin.qile.sdkbase.AbsPlatformSDK;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.GameLibraryCalls;
 import org.robolectric.Robolectric;
@@ -27,22 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Base of the JniHelper tests: the game is started as the host starts it, up to the running engine. */
 public abstract class GameRunningTest extends AppTest {
     protected ActivityController<GameActivity> game;
-
-    /** Runs the main looper with its clock moving (animations, postDelayed) until cond holds; fails after 20 s. */
-    protected static void advance(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** GameActivity through privacy consent, SDK init, logo and hot update to the running engine. */
     protected GameActivity startGame() {

@@ -26,7 +26,7 @@ public class JniHelperLoginTest extends AppTest {
     static SignIn.Account startAndLogIn(String name) {
         System.loadLibrary("cocos2dcpp");
         GameActivity game = GameActivityTest.startAndAgree(() -> { }).get();
-        GameActivityTest.advance("SDK init", () -> game.findViewById(R.id.splash) != null);
+        advance("SDK init", () -> game.findViewById(R.id.splash) != null);
         SignIn.Account a = server.signIn.create(name, "pw1");
         GameLibraryCalls.clear();
         YDDataHelper.clear();

@@ -1,6 +1,5 @@
 package com.zalrilin.qile.activity;
 
-import static com.zalrilin.qile.activity.GameActivityTest.advance;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
