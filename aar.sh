@@ -2,7 +2,8 @@
 # Build step run by the pom in generate-sources: $1 = build dir, $2 = java.home, $3 = stand-in keystore password.
 # Unpacks each AAR's classes, links the app's and the AARs' resources with Debian's aapt2 (R for the AAR packages and for
 # com.bravitor.user.basic; com.zalrilin.qile.R is the app's own file), builds the game library stand-in with gcc,
-# makes the stand-in servers' keystore and tells Robolectric where the app is.
+# makes the stand-in servers' keystore and tells Robolectric where the app is. The tests' assets (src/test/assets) are
+# linked in beside the app's, since Robolectric opens assets from this apk.
 set -e
 T=$1; JH=$2; rm -rf $T/aarx $T/gen $T/flat; mkdir -p $T/aarx $T/gen $T/flat $T/classes $T/native $T/test-classes/com/android/tools
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
@@ -13,7 +14,7 @@ for f in $T/aar/*.aar; do n=$(basename $f .aar); d=$T/aarx/$n; mkdir -p $d; (cd 
   p=$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2); PKGS="$PKGS:$p"
 done
 aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
-  -A src/main/assets --java $T/gen --extra-packages $PKGS --auto-add-overlay $T/flat/app.zip $RES
+  -A src/main/assets -A src/test/assets --java $T/gen --extra-packages $PKGS --auto-add-overlay $T/flat/app.zip $RES
 gcc -shared -fPIC -I$JH/include -I$JH/include/linux stubs/native/cocos2dcpp.c -o $T/native/libcocos2dcpp.so
 [ -f $T/stub.p12 ] || $JH/bin/keytool -genkeypair -keyalg RSA -dname CN=stub -alias stub -validity 3650 \
   -ext SAN=dns:user.example,dns:pay.example,dns:privacy.example,dns:game.example \

@@ -31,7 +31,7 @@ public final class SignIn {
         }
     }
 
-    /** Login replies carry identitySwitch (real-name required); identityBoxSwitch 1 lets it be skipped. */
+    /** Login replies carry identitySwitch (real-name required); identityBoxSwitch 1 forces it (no skip), 0 lets it be skipped. */
     public volatile boolean identitySwitch = true;
     public volatile int identityBoxSwitch = 0, antiAddictionSwitch = 1;
     /** The switch code answered to /api/v3/app/switch. */

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import com.zalrilin.qile.view.LoadVideoView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.cocos2dx.lib.GameLibraryCalls;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -162,19 +165,17 @@ public class JniHelperRoleTest extends GameRunningTest {
     }
 
     @Test
-    public void videoWithSkipButtonCallsBackGameAndReportsCreateRole() throws Exception {
+    public void videoSkippedOrPlayedToItsEndCallsBackGameAndReportsCreateRole() throws Exception {
         GameActivity g = startGame();
         String uid = login("t4video");
         enterServer(uid);
         YDDataHelper.clear();
         GameLibraryCalls.clear();
-        JniHelper.playVideo("intro.mp4");
-        shadowOf(Looper.getMainLooper()).idle();
-        LoadVideoView video = g.m_videoView;
-        assertSame(g.getWindow().getDecorView(), video.getParent());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowWindowManagerImpl windows = Shadow.extract(g.getWindowManager());
-        ImageView skip = (ImageView) windows.getViews().get(windows.getViews().size() - 1);
+        ImageView skip = playVideo(g, windows);
         assertEquals(R.drawable.video_skip, shadowOf(skip.getBackground()).getCreatedFromResId());
+        LoadVideoView video = g.m_videoView;
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(video.getParent());
@@ -183,5 +184,24 @@ public class JniHelperRoleTest extends GameRunningTest {
         assertTrue(DCTrackingAgent.events().contains("createAccount(r7)"));
         assertEquals("r7", ydRole(uid, "createRole").getString("roleid"));
         assertTrue(channelReport("createRole", "\"roleid\":\"r7\""));
+
+        // The next one plays to its end: the host creates its surface, the 3 s video completes and lets go of the asset.
+        skip = playVideo(g, windows);
+        video = g.m_videoView;
+        for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(video.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(video.getParent());
+        assertFalse(windows.getViews().contains(skip));
+        assertEquals(List.of("playVideoCallback()", "playVideoCallback()"), GameLibraryCalls.calls());
+    }
+
+    /** The game plays the test asset intro.mp4; returns the skip button laid over it. */
+    private static ImageView playVideo(GameActivity g, ShadowWindowManagerImpl windows) {
+        JniHelper.playVideo("intro.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(g.getWindow().getDecorView(), g.m_videoView.getParent());
+        return (ImageView) windows.getViews().get(windows.getViews().size() - 1);
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import com.zalrilin.qile.AppTest;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +47,9 @@ public class MyFileProviderTest extends AppTest {
             assertTrue(c.moveToFirst());
             assertEquals("game.apk", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(3, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        try (InputStream in = ctx.getContentResolver().openInputStream(uri)) {
+            assertEquals("apk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
         File image = new File(ctx.getExternalFilesDir(null), "account.png");
