@@ -9,6 +9,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,15 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /**
+     * The announcement is fetched after each login and its reply comes on its own; one that comes after its test
+     * would show over the next test's screens, so only a test that sets a notice gets one.
+     */
+    @Before
+    public void noAnnouncement() {
+        server.signIn.noticeContent = "";
     }
 
     /** Runs the main looper until cond holds; fails after 15 s. */

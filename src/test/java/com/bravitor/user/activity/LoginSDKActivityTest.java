@@ -114,6 +114,7 @@ public class LoginSDKActivityTest extends AppTest {
     @Test
     public void accountLoginWithAnnouncementFloatsUserCentreAndLogout() throws Exception {
         server.signIn.create("j8tom", "pw1").tel = "13808080001";
+        server.signIn.noticeContent = "<p>欢迎来到游戏！</p>";
         open();
         type(R.id.yd_login_account, "j8tom");
         type(R.id.yd_login_password, "wrong");
