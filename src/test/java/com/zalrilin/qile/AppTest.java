@@ -1,9 +1,16 @@
 package com.zalrilin.qile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravitor.user.activity.LoginSDKActivity;
+import com.bravitor.user.basic.R;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -12,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
@@ -36,6 +44,18 @@ public abstract class AppTest {
     @Before
     public void noAnnouncement() {
         server.signIn.noticeContent = "";
+    }
+
+    /** The game asks to log in (PlatformLogin opens the account screen) and the player enters name and password there. */
+    protected static void logInOnScreen(Activity game, String name, String password) {
+        JniHelper.PlatformLogin(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(LoginSDKActivity.class.getName(), intent.getComponent().getClassName());
+        LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
+        ((TextView) screen.findViewById(R.id.yd_login_account)).setText(name);
+        ((TextView) screen.findViewById(R.id.yd_login_password)).setText(password);
+        screen.findViewById(R.id.yd_login_button).performClick();
     }
 
     /** Runs the main looper until cond holds; fails after 15 s. */

@@ -3,11 +3,9 @@ package com.zalrilin.qile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bravitor.data.YDDataHelper;
 import com.bravitor.pay.YdPay;
-import com.bravitor.user.activity.LoginSDKActivity;
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingAgent;
 import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.activity.VersionControllerActivity;
@@ -52,12 +50,7 @@ public abstract class GameRunningTest extends AppTest {
     /** Logs in as the game does: PlatformLogin opens the sign-in screen, the player enters name and password. */
     protected String login(String name) {
         server.signIn.create(name, "pw123456");
-        JniHelper.PlatformLogin(false);
-        Intent open = shadowOf(game.get()).getNextStartedActivity();
-        LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, open).setup().get();
-        ((TextView) screen.findViewById(com.bravitor.user.basic.R.id.yd_login_account)).setText(name);
-        ((TextView) screen.findViewById(com.bravitor.user.basic.R.id.yd_login_password)).setText("pw123456");
-        screen.findViewById(com.bravitor.user.basic.R.id.yd_login_button).performClick();
+        logInOnScreen(game.get(), name, "pw123456");
         waitFor("login", () -> !sdk().getOpenid().isEmpty());
         return server.signIn.account(name).uid;
     }

@@ -3,12 +3,9 @@ package com.zalrilin.qile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.bravitor.data.YDDataHelper;
-import com.bravitor.user.activity.LoginSDKActivity;
 import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.activity.GameActivityTest;
 
@@ -16,7 +13,6 @@ import java.util.List;
 
 import org.cocos2dx.lib.GameLibraryCalls;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubs.server.SignIn;
 
@@ -32,14 +28,7 @@ public class JniHelperLoginTest extends AppTest {
         YDDataHelper.clear();
         server.clearRequests();
 
-        JniHelper.PlatformLogin(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(LoginSDKActivity.class.getName(), intent.getComponent().getClassName());
-        LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
-        ((TextView) screen.findViewById(com.bravitor.user.basic.R.id.yd_login_account)).setText(name);
-        ((TextView) screen.findViewById(com.bravitor.user.basic.R.id.yd_login_password)).setText("pw1");
-        screen.findViewById(com.bravitor.user.basic.R.id.yd_login_button).performClick();
+        logInOnScreen(game, name, "pw1");
         waitFor("login info", () -> !GameLibraryCalls.calls().isEmpty());
         return a;
     }

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravitor.user.activity.LoginSDKActivity;
 import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.JniHelper;
 import com.zalrilin.qile.R;
@@ -113,14 +111,7 @@ public class PreventCheckTest extends AppTest {
         GameActivity game = startGame();
         server.signIn.create(name, "pass1234");
         server.clearRequests();
-        JniHelper.PlatformLogin(false);
-        shadowOf(game.getMainLooper()).idle();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(LoginSDKActivity.class.getName(), next.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginSDKActivity.class, next).setup().get();
-        ((TextView) login.findViewById(com.bravitor.user.basic.R.id.yd_login_account)).setText(name);
-        ((TextView) login.findViewById(com.bravitor.user.basic.R.id.yd_login_password)).setText("pass1234");
-        login.findViewById(com.bravitor.user.basic.R.id.yd_login_button).performClick();
+        logInOnScreen(game, name, "pass1234");
         waitFor("registered check", () -> !server.requests("/service/prevent/registered").isEmpty());
         return game;
     }
