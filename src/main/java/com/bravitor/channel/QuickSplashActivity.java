@@ -85,6 +85,8 @@ public class QuickSplashActivity extends QuickSdkSplashActivity {
             final int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE // 内容稳定, 不会因系统栏显隐变化重新布局
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // 内容延伸到状态栏区域
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // 隐藏顶部状态栏
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION // 内容延伸到导航栏区域
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // 隐藏底部导航栏
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 类似 SYSTEM_UI_FLAG_IMMERSIVE, 而导航/状态栏只会暂时可见(会立即隐藏), 而 SYSTEM_UI_FLAG_IMMERSIVE 却是会一直显示
             decorView.setSystemUiVisibility(uiOptions);
         }

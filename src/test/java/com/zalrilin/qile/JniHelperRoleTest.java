@@ -90,6 +90,13 @@ public class JniHelperRoleTest extends GameRunningTest {
         enterServer(uid);
         assertEquals(2, server.requests("/service/role/createtime").size());
         assertEquals(1, server.requests("/service/user/server").size());
+
+        // game parameters without the game key, or not JSON, are passed over
+        JniHelper.PlatformLoginServer("{\"other\":{}}");
+        JniHelper.rechargeFixedGem("not json");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.await("/service/pay", 1000));
+        assertEquals(2, server.requests("/service/role/createtime").size());
     }
 
     @Test

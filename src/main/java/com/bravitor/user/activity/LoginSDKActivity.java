@@ -352,7 +352,6 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(!SharedPreferencesUtil.getBooleanValue("LOGIN_CAN_BACK",false)){
             return;
         }
@@ -513,7 +512,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
 
     /**
-     * 保存用户信息和密码
+     * 保存用户信息和密码（密码只存 MD5）
      */
     private static void saveUserInfoInLogin(JsonResult jsonResult) {
         try {
@@ -535,7 +534,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                 long logintime = System.currentTimeMillis();
                 if (loginedJsonObj == null) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("passwd", p);
+                    jsonObject.put("passwd", MD5Utils.md5(p));
                     jsonObject.put("tel", tel);
                     jsonObject.put("token", token);
                     jsonObject.put("userName", u);
@@ -553,11 +552,11 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     SharedPreferencesUtil.setJsonValue("account_password",uid,jsonObject);
                 } else {
                     if(caller!= null && (caller.equals("quickRegist") || caller.equals("register") || caller.equals("retrieve"))) {
-                        loginedJsonObj.put("passwd", p);
+                        loginedJsonObj.put("passwd", MD5Utils.md5(p));
                     } else if (caller!=null && caller.equals("login")){
                         String storedPasswd = loginedJsonObj.optString("passwd");
                         if(!p.equals(storedPasswd) && !storedPasswd.equals(MD5Utils.md5(p))){
-                            loginedJsonObj.put("passwd", p);
+                            loginedJsonObj.put("passwd", MD5Utils.md5(p));
                         }
                     }
                     loginedJsonObj.put("userName", u); // 以新注册或登录的用户名为准
@@ -793,7 +792,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                     return;
                 } else if( triggerType == 13) { // 公告
-                    if (jsonResult.isSuccess() && !callResultData.isEmpty()) {
+                    if (jsonResult.isSuccess() && callResultData != null && !callResultData.isEmpty()) {
                         JSONObject jsonContent = new JSONObject(callResultData);
                         String noticeTitle = jsonContent.getString("noticeTitle");
                         String noticeContent = jsonContent.getString("noticeContent");
@@ -807,7 +806,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                     return;
                 } else if (triggerType == 12) { // 分享UI配置
-                    if (jsonResult.isSuccess()) {
+                    if (jsonResult.isSuccess() && callResultData != null) {
                         JSONObject jsonContent = new JSONObject(callResultData);
                         String url = jsonContent.getString("invitationUrl");
                         int switchStatus = jsonContent.getInt("invitationSwitch");

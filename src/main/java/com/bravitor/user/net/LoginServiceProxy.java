@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that posts account requests and sends every parsed reply to the main-thread handler as
- * a JsonResult.
+ * Singleton that posts account requests and sends every reply, and every failure but the
+ * announcement's, to the main-thread handler as a JsonResult.
  */
 public class LoginServiceProxy {
     private final Handler mainThreadHandler;
@@ -81,9 +81,8 @@ public class LoginServiceProxy {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                // Failures are only logged here and in every request below; nothing is posted, so
-                // the handler gets no reply.
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.LOGIN, caller);
             }
         });
     }
@@ -102,6 +101,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.QUICK_REGIST, "quickRegister");
             }
         });
     }
@@ -120,6 +120,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.DEVICE_ACTIVE, "deviceActive");
             }
         });
     }
@@ -141,6 +142,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.RETRIEVE_GETCODE, "getCode");
             }
         });
     }
@@ -159,12 +161,24 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.BIND_GAME_USERID, "bindGameUserId");
             }
         });
     }
 
     /**
-     * Parse errors in the reply are logged and nothing is posted.
+     * A failed request reaches the handler as a failed reply: its error code and message as
+     * statusCode and content.
+     */
+    private void dealRequestFail(String json, int errorCode, String errorMsg, int type, String caller) {
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("statusCode", errorCode);
+        reply.put("content", errorMsg);
+        dealRequestResult(json, new JSONObject(reply).toString(), type, caller);
+    }
+
+    /**
+     * A reply that is not JSON is logged and posted as a failure with code 500 and no message.
      */
     private void dealRequestResult(String json, String result, int type, String caller) {
         try {
@@ -183,6 +197,7 @@ public class LoginServiceProxy {
             }
         } catch (JSONException e) {
             Log.e("YD", "dealRequestResult json exception", e);
+            dealRequestFail(json, 500, null, type, caller);
         }
     }
 
@@ -254,6 +269,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.REGIST, "regist");
             }
         });
     }
@@ -272,6 +288,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(json, errorCode, errorMsg, MessageType.RETRIEVE, "retrieve");
             }
         });
     }
@@ -292,6 +309,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(new JSONObject(map).toString(), errorCode, errorMsg, MessageType.REALNAME, "realname");
             }
         });
     }
@@ -312,6 +330,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(new JSONObject(map).toString(), errorCode, errorMsg, MessageType.VERIFICATION, "realname");
             }
         });
     }
@@ -330,6 +349,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(new JSONObject(map).toString(), errorCode, errorMsg, MessageType.TELRIGIST, "realname");
             }
         });
     }
@@ -353,6 +373,7 @@ public class LoginServiceProxy {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.e("YD", "request fail is : " + errorMsg);
+                LoginServiceProxy.this.dealRequestFail(new JSONObject(params).toString(), errorCode, errorMsg, MessageType.SHARE, "share");
             }
         });
     }

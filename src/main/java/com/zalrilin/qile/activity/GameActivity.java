@@ -799,6 +799,12 @@ public class GameActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				
+				// A video still showing gives way to the new one.
+				if (m_videoView != null) {
+					m_skipView.closeVideoView();
+					m_viewGroup.removeView(m_videoView);
+				}
+
 				//跳过视频界面 
 				if (m_skipView == null) {
 					m_skipView = new SkipView();

@@ -254,6 +254,7 @@ public class VersionControllerActivity extends Activity {
                 LogUtil.i(TAG,"文件解密失败");
                 LoadingDialog.stopLoadingDialog();
                 MakeText.toast(VersionControllerActivity.this,"游戏初始化失败");
+                mHandler.sendEmptyMessage(handler_init_fail);
             }
         });
     }
@@ -445,6 +446,7 @@ public class VersionControllerActivity extends Activity {
         if(version<= version_running){
             updateFail = true;
             mHandler.sendEmptyMessage(handler_updatelist_version_fail);
+            return;
         }
         version_running = updateBean.getVersionCode();
         new HttpManager(versionController).downloadFile(savePath, url, new DownloadFileListener() {

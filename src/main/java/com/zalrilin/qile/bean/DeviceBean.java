@@ -130,6 +130,9 @@ public class DeviceBean implements Serializable {
                         return mac;
                     }
                     byte[] addr = networkInterface.getHardwareAddress();
+                    if (addr == null) {
+                        return mac;
+                    }
                     for (byte b : addr) {
                         // Each byte becomes two uppercase hex digits plus a colon. Bytes 0x0A,
                         // 0x1B give "0A:1B:", trimmed to "0A:1B".

@@ -22,6 +22,8 @@ public class SDKTxtBean {
     private String activityVersionURL;
     private String serverListURL;
     private String versionCheckURL;
+    private String downloadImgURL;
+    private String filterWorldURL;
 
     private SDKTxtBean() {
     }
@@ -104,5 +106,13 @@ public class SDKTxtBean {
 
     public void setVersionCheckURL(String versionCheckURL) {
         this.versionCheckURL = versionCheckURL;
+    }
+
+    public void setDownloadImgURL(String downloadImgURL) {
+        this.downloadImgURL = downloadImgURL;
+    }
+
+    public void setFilterWorldURL(String filterWorldURL) {
+        this.filterWorldURL = filterWorldURL;
     }
 }

@@ -45,7 +45,7 @@ public class UserDataAnalysis {
         analysisBean = new AnalysisBean(mContext);
     }
 
-    public int code;
+    public volatile int code;
     public String msg;
 
     public void sendUserData(int type_id, String last_version, String message){
@@ -69,20 +69,22 @@ public class UserDataAnalysis {
         analysisBean.setMessage(message);
 
 
-        // Runs off the calling thread. code and msg are written from the pool thread.
+        // Runs off the calling thread and sends this call's own values, not the shared bean's,
+        // which the next call may already have changed. code and msg are written from the pool
+        // thread.
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
                 Map<String,String> map = new HashMap<>();
                 map.put("channel_key",analysisBean.getChannel_key());
-                map.put("type_id",""+analysisBean.getType_id());
+                map.put("type_id",""+type_id);
                 map.put("phone",analysisBean.getPhone());
                 map.put("system_version",analysisBean.getSystem_version());
                 map.put("device_id",analysisBean.getDevice_id());
                 map.put("mac",analysisBean.getMac());
                 map.put("original_version",analysisBean.getOriginal_version());
-                map.put("last_version",analysisBean.getLast_version());
-                map.put("message",analysisBean.getMessage());
+                map.put("last_version",last_version);
+                map.put("message",message);
 
                 String url = HttpURL.USER_DATA_ANALYSIS + "?" +  HttpManager.getParams(map);
 

@@ -95,7 +95,8 @@ public class AuthCheckAddiction {
 
         }
 
-        // Non-digit input makes parseInt throw NumberFormatException, which is not caught here.
+        // Non-digit input makes parseInt throw NumberFormatException, which is not caught here;
+        // authServer catches it.
         int outTime = Integer.parseInt(currentTime) - Integer.parseInt(auth);
 
         // Both are yyyyMM, so 1800 is eighteen years: 202406 - 200606 = 1800 counts as adult, while
@@ -128,8 +129,8 @@ public class AuthCheckAddiction {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
-                    // getString throws if either key is absent; that case is caught below and only
-                    // logged.
+                    // getString throws if either key is absent, and the age check throws on a birth
+                    // date that is not digits; both are caught below and only logged.
                     String isOpen = jsonObject.getString("isOpen");
                     String serverTime = jsonObject.getString("serverTime");
                     // The age check runs only when the server reports the switch as exactly "1".
@@ -137,7 +138,7 @@ public class AuthCheckAddiction {
                         auth(openid, isAuth, auth, serverTime);
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     LogUtil.i(TAG, "获取服务器防沉迷系统设置: " + e);
                 }

@@ -66,9 +66,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         mContext = context;
-        // The previous handler is captured before replacing it. A null throwable is passed on to
-        // it.
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The previous handler is captured before replacing it, once: a second init keeps the one
+        // from the first, so the crash is not passed back to this handler.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         // From here on, an uncaught exception on any thread in the process reaches
         // uncaughtException.
         Thread.setDefaultUncaughtExceptionHandler(this);
@@ -88,9 +90,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Serializes crashes reported by several threads at once.
         synchronized (this) {
             if (ex != null) {
-                // A non-null throwable is handled here and is not passed on to the previous
-                // handler.
+                // A non-null throwable is saved here, then passed on to the previous handler,
+                // which ends the process.
                 handleException(ex);
+                if (mDefaultHandler != null) {
+                    mDefaultHandler.uncaughtException(thread, ex);
+                }
             } else if (ex == null) {
                 if (mDefaultHandler != null) {
                     mDefaultHandler.uncaughtException(thread, ex);
@@ -106,18 +111,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 自定义错误处理
      * <p>
-     * 在新线程中发送提示消息，并保存异常信息
+     * 先在当前线程保存异常信息（之后进程会结束），再在新线程中发送提示消息
      */
     private void handleException(final Throwable ex) {
 
         LogUtil.i(TAG, "执行了handleException方法,ex = " + ex.getMessage());
+        saveAndSendBug(ex);
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
                 LogUtil.i(TAG, "执行了自定义处理异常,可以选择弹出提示或者弹出对话框");
                 handler.sendEmptyMessage(1);
-                saveAndSendBug(ex);
                 Looper.loop();
             }
         });

@@ -40,7 +40,7 @@ public class ReadFileSDKTxt {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 
-			JSONObject info = null;
+			JSONObject info = new JSONObject();
 			if (jsonObject.has("info")) {
 				info = new JSONObject(jsonObject.getString("info"));
 			}
@@ -92,10 +92,10 @@ public class ReadFileSDKTxt {
 				sdkTxtBean.setVersionCheckURL(info.getString("versionCheckURL"));
 			}
 			if (info.has("DownloadImgURL")) {
-				sdkTxtBean.setVersionCheckURL(info.getString("DownloadImgURL"));
+				sdkTxtBean.setDownloadImgURL(info.getString("DownloadImgURL"));
 			}
 			if (info.has("FilterWorldURL")) {
-				sdkTxtBean.setVersionCheckURL(info.getString("FilterWorldURL"));
+				sdkTxtBean.setFilterWorldURL(info.getString("FilterWorldURL"));
 			}
 			
 			

@@ -161,7 +161,7 @@ public class UpdateManger {
 		if (!apkfile.exists()) {
 			return;
 		}
-		chmod("777",downloadFilePath);
+		chmod("644",downloadFilePath);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int sdkVersion = Build.VERSION.SDK_INT;

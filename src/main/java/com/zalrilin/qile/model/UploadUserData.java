@@ -26,7 +26,7 @@ public class UploadUserData {
 	private static String mac;
 	private static String channel;
 
-	private static UploadUserData uploadUserData;
+	private static volatile UploadUserData uploadUserData;
 	public static Context mContext;
 
 	private static final String TAG = "UploadUserData";
@@ -46,8 +46,8 @@ public class UploadUserData {
 		if (uploadUserData == null) {
 			synchronized (UploadUserData.class) {
 				if (uploadUserData == null) {
-					uploadUserData = new UploadUserData();
 					init();
+					uploadUserData = new UploadUserData();
 				}
 			}
 		}
@@ -146,8 +146,10 @@ public class UploadUserData {
 
 					LogUtil.i(TAG, "enterServer上传pid = " + roleID + " ,server_id = " + severID + " ,deviceid = " + device_id + " ,上传结果 = " + httpPost);
 
-					// 保存设备与服务器对应关系
-					setEnterServerPreferences(roleID, severID);
+					// 上传成功才保存设备与服务器对应关系，失败的下次再传
+					if (!IsEmtry.isEmtry(httpPost)) {
+						setEnterServerPreferences(roleID, severID);
+					}
 				}
 			});
 		}
@@ -174,7 +176,10 @@ public class UploadUserData {
 					HttpManager manager = new HttpManager(mContext);
 					String httpGET = manager.httpGET(url);
 					LogUtil.i(TAG, "上传激活结果 : " + httpGET);
-					setFirstEnterPreferences();
+					// 上传失败不记录，下次启动再传
+					if (!IsEmtry.isEmtry(httpGET)) {
+						setFirstEnterPreferences();
+					}
 				}
 			}
 		});

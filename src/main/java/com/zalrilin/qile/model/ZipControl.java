@@ -36,8 +36,7 @@ public class ZipControl {
 			return;
 		}
 		
-		try {
-			ZipFile zipFile = new ZipFile(zipFilePath);
+		try (ZipFile zipFile = new ZipFile(zipFilePath)) {
 			int size = zipFile.size();
 			int count = 0;
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -60,7 +59,7 @@ public class ZipControl {
 
 				} else {
 
-					if(!IsEmtry.isEmtry(needRedundantPath) && zipEntryName.contains(needRedundantPath)) {
+					if(!IsEmtry.isEmtry(needRedundantPath) && zipEntryName.contains(needRedundantPath) && zipEntryName.contains("/")) {
 						zipEntryName = zipEntryName.substring(zipEntryName.indexOf("/"), zipEntryName.length());
 					}
 					

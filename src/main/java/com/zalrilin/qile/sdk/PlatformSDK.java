@@ -150,6 +150,10 @@ public class PlatformSDK extends AbsPlatformSDK {
     @Override
     public void recharge(String gameParams) {
         super.recharge(gameParams);
+        // Without the game's parameters there is nothing to order.
+        if (getGameParams(gameParams) == null) {
+            return;
+        }
 
         //loading
         LoadingDialog.showLoadingDialog(GameActivity.gameActivity);

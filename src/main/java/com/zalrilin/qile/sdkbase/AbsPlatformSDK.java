@@ -517,6 +517,10 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 			}
 		}
 		JSONObject jgame = getGameParams(game_params);
+		if (jgame == null) {
+			LogUtil.i(TAG,"进入服务器获取参数异常");
+			return;
+		}
 		LogUtil.i(TAG,"进入服务器游戏json : " + jgame.toString());
 		try {
 			Iterator<String> it = jgame.keys();
@@ -587,6 +591,10 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	public void recharge(String game_params) {
 
 		JSONObject jgame = getGameParams(game_params);
+		if (jgame == null) {
+			LogUtil.i(TAG,"进入充值界面获取参数异常");
+			return;
+		}
 		LogUtil.i(TAG,"进入充值界面游戏json : " + jgame.toString());
 		try {
 			Iterator<String> it = jgame.keys();

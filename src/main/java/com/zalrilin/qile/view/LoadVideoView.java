@@ -204,13 +204,23 @@ public class LoadVideoView extends SurfaceView {
 			mPlayer.setDisplay(holder);
 			try 
 			{
-				mPlayer.prepare();
+				// A URL is prepared off the main thread; onPrepared starts it either way.
+				if (uri != null)
+				{
+					mPlayer.prepareAsync();
+				}
+				else
+				{
+					mPlayer.prepare();
+				}
 			} catch (IllegalStateException e)
 			{
 				e.printStackTrace();
+				onCompletionListener.onCompletion(mPlayer);
 			} catch (IOException e) 
 			{
 				e.printStackTrace();
+				onCompletionListener.onCompletion(mPlayer);
 			}
 		}
 
@@ -291,12 +301,20 @@ public class LoadVideoView extends SurfaceView {
 		{
 			LogUtil.i(TAG,"执行了MediaPlayer : onError");
 			
-			// Returning true marks the error as handled, so onCompletion and onVideoFinish are not
-			// called after an error.
-			return true;
+			// Returning false lets the player call onCompletion, so an error ends the video and
+			// onVideoFinish still runs.
+			return false;
 		}
 	};
 	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		// Removed after a skip or at the end: the player and the asset are let go.
+		super.onDetachedFromWindow();
+		release();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) 
 	{

@@ -121,10 +121,10 @@ public class UpdateProgressView {
 			layoutParams.width = update_ima2_width*percent/100;
 			layoutParams.height = update_ima2_height;
 			// A zero width (percent 0 or an unmeasured image) leaves the bar's previous drawable
-			// and size unchanged.
+			// and size unchanged: the bar is given a copy, so these params are never its own.
 			if (layoutParams.width != 0 && layoutParams.height != 0){
 				update_ima2.setBackgroundResource(R.drawable.dh_ui_loading_loading_2);
-				update_ima2.setLayoutParams(layoutParams);
+				update_ima2.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams));
 				//控制西游动图位置
 				layoutParams2.leftMargin = percent*(update_ima2_width-anim_run_width)/100;
 				anim_run.setLayoutParams(layoutParams2);
@@ -142,7 +142,7 @@ public class UpdateProgressView {
 			layoutParams.height = update_ima2_height;
 			if (layoutParams.width != 0 && layoutParams.height != 0){
 				update_ima2.setBackgroundResource(R.drawable.deng_lu_jing_du_tiao_02);
-				update_ima2.setLayoutParams(layoutParams);
+				update_ima2.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams));
 			}
 		}
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravitor.common.util.SharedPreferencesUtil;
+import com.bravitor.common.util.security.MD5Utils;
 import com.bravitor.user.basic.R;
 import com.bravitor.user.listener.YDAccountCallback;
 import com.bravitor.user.listener.YDAccountModel;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.SignIn;
+import stubs.server.StubServer;
 
 public class LoginSDKActivityTest extends AppTest {
     /** What the account SDK told the game, in order. */
@@ -124,6 +127,7 @@ public class LoginSDKActivityTest extends AppTest {
         String uid = logIn("j8tom", "pw1").uid;
         toast("欢迎j8tom回来！");
         assertTrue(screen.isFinishing());
+        assertEquals(MD5Utils.md5("pw1"), new JSONObject(SharedPreferencesUtil.getStringValue("cur_account", "{}")).getString("passwd"));
 
         waitFor("announcement", () -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -156,6 +160,35 @@ public class LoginSDKActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.await("/api/v3/user/logout", 5000).body.contains("uid=" + uid));
         assertFalse(SharedPreferencesUtil.getBooleanValue("login_status", true));
+    }
+
+    @Test
+    public void failedRequestsAndEmptyRepliesReachTheScreenWithoutACrash() throws Exception {
+        open();
+        server.stop();
+        try {
+            click(R.id.yd_login_quick);
+            reply("error 500");
+            assertTrue(screen.findViewById(R.id.yd_login_quick).isEnabled());
+        } finally {
+            server = StubServer.start();
+        }
+
+        File app = new File(System.getProperty("stub.server.dir"), "user.example/api/v3/app");
+        File notice = new File(app, "notice"), share = new File(app, "info/invitation");
+        share.getParentFile().mkdirs();
+        Files.writeString(notice.toPath(), "{\"statusCode\":200}");
+        Files.writeString(share.toPath(), "{\"statusCode\":200}");
+        try {
+            logIn("j8eve", "pw1");
+            waitFor("notice and share asked", () -> server.requests("/api/v3/app/").size() == 2);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(over("分享"));
+        } finally {
+            notice.delete();
+            share.delete();
+        }
     }
 
     @Test

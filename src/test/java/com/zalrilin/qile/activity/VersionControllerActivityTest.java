@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalrilin.qile.AppTest;
@@ -19,6 +20,7 @@ import com.zalrilin.qile.util.GetResource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -117,10 +119,25 @@ public class VersionControllerActivityTest extends AppTest {
         advance("download failure", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertDialog("exection_updateprogress_title");
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // an entry that is not newer than the running version is refused and not downloaded
+        Files.writeString(list.toPath(), "[{\"version\":274,\"filesCount\":1,\"versionCheckURL\":\"https://game.example/patch/t2-274.zip\"}]");
+        server.clearRequests();
         startUpdate();
+        advance("stale entry refused", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertDialog("exection_updatelist_version_title");
+        assertNull(server.await("/patch/", 1000));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        VersionControllerActivity vc = startUpdate();
         assertDialog("exection_network_title");
-        assertEquals(3, errors);
+
+        // resources that fail to decrypt (no decoder ships) end on the init dialog
+        Method decrypFile = VersionControllerActivity.class.getDeclaredMethod("decrypFile");
+        decrypFile.setAccessible(true);
+        decrypFile.invoke(vc);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDialog("exection_init_title");
+        assertEquals(5, errors);
         assertFalse(GameActivity.updateSuccess);
     }
 

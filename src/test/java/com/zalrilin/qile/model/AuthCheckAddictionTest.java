@@ -44,6 +44,10 @@ public class AuthCheckAddictionTest extends AppTest {
         assertTrue(server.await("/service/auth/setting", 5000).body.contains("channel=yd"));
         waitFor("age check", () -> verdict("adult1") != null);
         assertEquals("已成年", verdict("adult1"));
+
+        check.authServer("yd", "bad1", true, "1990-01");
+        waitFor("a birth date that is not digits caught", () -> ShadowLog.getLogsForTag("TimerUserPlay").stream()
+                .anyMatch(l -> l.msg.contains("NumberFormatException")));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.activity.GameActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -16,26 +18,41 @@ import org.robolectric.shadows.ShadowLooper;
 public class CrashHandlerTest extends AppTest {
 
     @Test
-    public void uncaughtExceptionAfterGameStartIsSavedAndReadBack() throws Exception {
-        Robolectric.buildActivity(GameActivity.class).setup();
-        assertEquals("unknow", CrashHandler.getInstance().getBugPreferences().get("bugMsg"));
+    public void uncaughtExceptionAfterGameStartIsSavedReadBackAndPassedOn() throws Exception {
+        // the handler that was there before the game, which on a device ends the process
+        List<Throwable> passedOn = new ArrayList<>();
+        long loopers = poolLoopers();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        try {
+            Robolectric.buildActivity(GameActivity.class).setup();
+            Robolectric.buildActivity(GameActivity.class).setup();
+            assertEquals("unknow", CrashHandler.getInstance().getBugPreferences().get("bugMsg"));
 
-        Thread game = new Thread(() -> {
-            throw new IllegalStateException("t2 crash");
-        });
-        game.start();
-        game.join();
+            Thread game = new Thread(() -> {
+                throw new IllegalStateException("t2 crash");
+            });
+            game.start();
+            game.join();
 
-        waitFor("crash saved", () -> CrashHandler.getInstance().getBugPreferences().get("bugMsg")
-                .contains("IllegalStateException: t2 crash"));
-        Map<String, String> bug = CrashHandler.getInstance().getBugPreferences();
-        assertTrue(bug.get("bugMsg").contains("at " + CrashHandlerTest.class.getName()));
-        assertTrue(bug.get("bugTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+            Map<String, String> bug = CrashHandler.getInstance().getBugPreferences();
+            assertTrue(bug.get("bugMsg").contains("IllegalStateException: t2 crash"));
+            assertTrue(bug.get("bugMsg").contains("at " + CrashHandlerTest.class.getName()));
+            assertTrue(bug.get("bugTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+            assertEquals("t2 crash", passedOn.get(0).getMessage());
+            assertEquals(1, passedOn.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         // the handler leaves its pool thread looping for ever: free it for the tests that follow
+        waitFor("crash looper", () -> poolLoopers() > loopers);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().startsWith("pool-")) {
                 looper.quitSafely();
             }
         }
+    }
+
+    private static long poolLoopers() {
+        return ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().startsWith("pool-")).count();
     }
 }

@@ -80,6 +80,7 @@ public class HttpUrlConnectionUtil {
         // onStart, the request and the result callback all run on this executor thread.
         ThreadLoopUtils.poolExecutor().execute(() -> {
             boolean isListenerNotNull = ObjectUtil.isNotNull(listener);
+            boolean answered = false;
             try {
                 if (isListenerNotNull) {
                     listener.onStart();
@@ -87,6 +88,7 @@ public class HttpUrlConnectionUtil {
                 String requestUrl = appendParamsToUrl(url, params);
                 String requestBody = ObjectUtil.toStr(body);
                 String response = handleRequest(method, requestUrl, requestBody, handleContentType(headers, isUrlEncodeType));
+                answered = true;
                 if (isListenerNotNull) {
                     listener.onSuccess(response);
                 }
@@ -95,7 +97,8 @@ public class HttpUrlConnectionUtil {
                     listener.onFail(e.getCode(), e.getMessage());
                 }
             } catch (Exception e) {
-                if (isListenerNotNull) {
+                // An exception from onSuccess itself is not reported as a failure too.
+                if (isListenerNotNull && !answered) {
                     listener.onFail(500, e.getMessage());
                 }
             }

@@ -5,6 +5,7 @@ import com.bravitor.common.util.ObjectUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,7 +76,9 @@ public class MapUtils {
     }
 
     public static String mapToContentNotAnd(Map<String, Object> data) {
-        return mapToContent(data, false);
+        Map<String, String> text = new LinkedHashMap<>();
+        data.forEach((k, v) -> text.put(k, v != null ? v.toString() : null));
+        return mapToContentNotAnd(text, false);
     }
 
     /**

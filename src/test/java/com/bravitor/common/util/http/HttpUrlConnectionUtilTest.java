@@ -7,6 +7,7 @@ import com.zalrilin.qile.AppTest;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -46,6 +47,7 @@ public class HttpUrlConnectionUtilTest extends AppTest {
         assertTrue(body, body.contains("content=" + URLEncoder.encode("代练外挂", StandardCharsets.UTF_8)));
         assertTrue(body, body.contains("sign=" + URLEncoder.encode("a=b", StandardCharsets.UTF_8)));
         assertFalse(body, body.contains("ext="));
+        assertEquals("a=1b=2", MapUtils.mapToContentNotAnd(new TreeMap<String, Object>(Map.of("b", "2", "a", 1))));
     }
 
     @Test
