@@ -181,7 +181,8 @@ public class LoginSDKActivityTest extends AppTest {
         Files.writeString(share.toPath(), "{\"statusCode\":200}");
         try {
             logIn("j8eve", "pw1");
-            waitFor("notice and share asked", () -> server.requests("/api/v3/app/").size() == 2);
+            waitFor("notice and share asked", () -> !server.requests("/api/v3/app/notice").isEmpty()
+                    && !server.requests("/api/v3/app/info/invitation").isEmpty());
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(over("分享"));
