@@ -37,7 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import stubs.server.StubServer;
 
-/** J9-J12 and J14: entering a server, recharge, level and nickname, exit, video, as the native game calls them. */
+/** Entering a server, recharge, level and nickname, exit, video, as the native game calls them. */
 public class JniHelperRoleTest extends GameRunningTest {
 
     /** The game's parameters for role r7 on server 7 with a 6 yuan item. */

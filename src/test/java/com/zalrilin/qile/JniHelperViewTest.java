@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15-J19: web view, browser, APK update, error dialog and queries, as the native game calls them. */
+/** Web view, browser, APK update, error dialog and queries, as the native game calls them. */
 public class JniHelperViewTest extends GameRunningTest {
 
     private static void idle() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J27: the dialog library, each dialog shown, acted on and closed. */
+/** The dialog library, each dialog shown, acted on and closed. */
 public class DialogLibraryTest extends AppTest {
 
     private Activity activity;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23: push notices from the alarm and boot broadcasts; the repeating alarm and the time-tick receiver. */
+/** Push notices from the alarm and boot broadcasts; the repeating alarm and the time-tick receiver. */
 public class AlarmReceiverTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20 simulator check, J21 registered check, J22 discount and new-user checks. */
+/** The simulator check, the registered check, the discount and new-user checks. */
 public class PreventCheckTest extends AppTest {
 
     private static final String EMULATOR = "本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服";
