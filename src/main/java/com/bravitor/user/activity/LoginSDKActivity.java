@@ -48,6 +48,7 @@ import com.bravitor.user.listener.YDAccountCallback;
 import com.bravitor.user.listener.YDAccountModel;
 import com.bravitor.user.listener.YDAccountSwitchCallback;
 import com.bravitor.user.net.LoginServiceProxy;
+import com.bravitor.user.net.MessageType;
 import com.bravitor.user.net.YdUserHttpUsage;
 import com.bravitor.user.ui.AuthenticationNoticeFragment;
 import com.bravitor.user.ui.BaseFragment;
@@ -75,7 +76,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     private static boolean login_flag;
     private BaseFragment currentFragment;
 
-    public  static int orientation = 1; //横竖屏样式
+    public  static int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; //横竖屏样式
     private static Activity mActivity;
     private static Context mContext;
     private static YDAccountCallback mYDAccountCallback; //对外回调
@@ -602,7 +603,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                 // 回调给游戏的接口类型
                 int callbackType;
 
-                if (triggerType == 0) { // 登录
+                if (triggerType == MessageType.LOGIN) { // 登录
                     //判断是否登录成功
                     if (!jsonResult.isSuccess() || callResultData == null || callResultData.equals("")){
                         if(caller.equals("login")) {
@@ -653,7 +654,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         reBindGameUserId();
                     }
                     callbackType = CALLBACK_TYPE_LOGIN;
-                } else if (triggerType == 1) { // 普通注册
+                } else if (triggerType == MessageType.REGIST) { // 普通注册
                     if (jsonResult.isSuccess()) {
                         JSONObject jsonReq = jsonResult.getRequestData();
                         JSONObject jsonObject = new JSONObject();
@@ -674,7 +675,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, errorMsg);
                     }
                     callbackType = CALLBACK_TYPE_REGISTER;
-                } else if (triggerType == 2) { // 找回密码
+                } else if (triggerType == MessageType.RETRIEVE) { // 找回密码
                     if (jsonResult.isSuccess()) {
                         JSONObject jsonReq = jsonResult.getRequestData();
                         JSONObject jsonObject = new JSONObject();
@@ -689,7 +690,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, errorMsg);
                     }
                     callbackType = CALLBACK_TYPE_RETRIEVE;
-                } else if (triggerType == 4) { // 快速注册
+                } else if (triggerType == MessageType.QUICK_REGIST) { // 快速注册
                     BaseFragment fragment = (BaseFragment) msg.getData().getSerializable("activity");
                     if(fragment instanceof LoginFragment) {
                         ((LoginFragment) fragment).enableQuickLogin();
@@ -715,7 +716,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, errorMsg);
                     }
                     callbackType = CALLBACK_TYPE_QUICK_REGISTER;
-                } else if(triggerType == 6) { // 绑定游戏用户id
+                } else if(triggerType == MessageType.BIND_GAME_USERID) { // 绑定游戏用户id
                     if (jsonResult.isSuccess()) {
                         //清除记录在本地的绑定游戏id的json对象
                         SharedPreferencesUtil.setStringValue("bind_game_info", "");
@@ -728,7 +729,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         }
                     }
                     return;
-                } else if (triggerType == 9) { // 实名认证
+                } else if (triggerType == MessageType.REALNAME) { // 实名认证
 
                     if (!jsonResult.isSuccess()) {
                         ToastUtils.showLong(mContext, jsonResult.getMessage());
@@ -751,7 +752,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                     return;
 
-                } else if (triggerType == 10) { // 获取验证码
+                } else if (triggerType == MessageType.VERIFICATION) { // 获取验证码
                     if(callResultData != null && !callResultData.equals("")) {
                         //获取返回的JSON
                         JSONObject jsonContent = new JSONObject(callResultData);
@@ -762,7 +763,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, "获取验证码异常");
                     }
                     return;
-                } else if (triggerType == 11) { // 手机号注册
+                } else if (triggerType == MessageType.TELRIGIST) { // 手机号注册
                     if (!jsonResult.isSuccess() || callResultData == null || callResultData.equals("")) {
                         ToastUtils.showLong(mContext, jsonResult.getMessage());
                     } else {
@@ -781,7 +782,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                     return;
 
-                } else if (triggerType == 7) { // 设备激活
+                } else if (triggerType == MessageType.DEVICE_ACTIVE) { // 设备激活
                     if (jsonResult.isSuccess()) {
                         YdAccount.isInitSucc = true;
                         Log.e("YD","DEVICE_ACTIVE:" + jsonResult.getCode());
@@ -791,7 +792,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         Log.e("YD","签名校验失败:" + jsonResult.getCode());
                     }
                     return;
-                } else if( triggerType == 13) { // 公告
+                } else if( triggerType == MessageType.ANNOUNCEMENT) { // 公告
                     if (jsonResult.isSuccess() && callResultData != null && !callResultData.isEmpty()) {
                         JSONObject jsonContent = new JSONObject(callResultData);
                         String noticeTitle = jsonContent.getString("noticeTitle");
@@ -805,7 +806,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
                     }
                     return;
-                } else if (triggerType == 12) { // 分享UI配置
+                } else if (triggerType == MessageType.SHARE) { // 分享UI配置
                     if (jsonResult.isSuccess() && callResultData != null) {
                         JSONObject jsonContent = new JSONObject(callResultData);
                         String url = jsonContent.getString("invitationUrl");
