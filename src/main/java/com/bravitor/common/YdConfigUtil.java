@@ -39,7 +39,7 @@ public class YdConfigUtil {
                 final Object v = entry.getValue();
                 // Entries with a null key are skipped. Keys and values are trimmed, so "A = b " is
                 // stored as "A" -> "b".
-                if (!ObjectUtil.isNotNull(k)) {
+                if (ObjectUtil.isNull(k)) {
                     continue;
                 }
                 CONFIG_INFO_MAP.put(ObjectUtil.toStr(k).trim(), ObjectUtil.toStr(v).trim());

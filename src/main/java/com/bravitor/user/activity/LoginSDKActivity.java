@@ -122,7 +122,6 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         //去除标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginActivity = this;
-        Bundle b = getIntent().getExtras();
         if(configuration.orientation ==  Configuration.ORIENTATION_LANDSCAPE){
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else{
@@ -203,7 +202,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     public static void login(Activity activity, String appID, String openKey, YDAccountCallback loginCallback) {
         authentication_flag = false;
         ResUtils.setPkgName("com.bravitor.user.basic");
-        Intent intent = new Intent(activity, com.bravitor.user.activity.LoginSDKActivity.class);
+        Intent intent = new Intent(activity, LoginSDKActivity.class);
         orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         intent.putExtra("orientation", orientation);
         AccountUtils.setAPPID(appID);
@@ -224,7 +223,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     //服务端认证
     public static void realNameAuthentication(Activity activity,YDAccountCallback realNameAuthentication) {
         authentication_flag = true;
-        Intent intent = new Intent(activity, com.bravitor.user.activity.LoginSDKActivity.class);
+        Intent intent = new Intent(activity, LoginSDKActivity.class);
         orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; //登录页面默认横屏
         intent.putExtra("orientation", orientation);
         mActivity = activity;
@@ -429,7 +428,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
      * 需要显示绑定手机Fragment页面
      */
     private static boolean needBindingPhoneFragment() {
-        Boolean isShowBindingFragment = SharedPreferencesUtil.getBooleanValue("is_show_bindphone", true);
+        boolean isShowBindingFragment = SharedPreferencesUtil.getBooleanValue("is_show_bindphone", true);
         if (isShowBindingFragment) {
             SharedPreferencesUtil.setBooleanValue("is_show_bindphone", false);
         }
@@ -443,27 +442,23 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     public static void goBindFragment() {
         FragmentManager fragmentManager = loginActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment;
         BindingFragment bindFragment = BindingFragment.newInstance(orientation);
         bindFragment.setOnLoginFragmentListener(loginActivity);
         bindFragment.setMainHandler(mainHandler);
-        fragment = bindFragment;
         loginActivity.currentFragment = bindFragment;
         mServiceProxy.setCurFragment(bindFragment);
-        fragmentTransaction.replace(ResUtils.getId("yd_activity_login_content"), fragment).commitAllowingStateLoss();
+        fragmentTransaction.replace(ResUtils.getId("yd_activity_login_content"), bindFragment).commitAllowingStateLoss();
     }
 
     public static void goAuthenticationNoticeFragment(String loginInfo) {
         FragmentManager fragmentManager = loginActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment;
         AuthenticationNoticeFragment authenticationNoticeFragment = AuthenticationNoticeFragment.newInstance(loginInfo);
         authenticationNoticeFragment.setOnLoginFragmentListener(loginActivity);
         authenticationNoticeFragment.setMainHandler(mainHandler);
-        fragment = authenticationNoticeFragment;
         loginActivity.currentFragment = authenticationNoticeFragment;
         mServiceProxy.setCurFragment(authenticationNoticeFragment);
-        fragmentTransaction.replace(ResUtils.getId("yd_activity_login_content"), fragment).commitAllowingStateLoss();
+        fragmentTransaction.replace(ResUtils.getId("yd_activity_login_content"), authenticationNoticeFragment).commitAllowingStateLoss();
     }
     /**
      * 启动 RealNameFragment页面
@@ -471,14 +466,12 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     public static void goRealNameFragment(int i) {
         FragmentManager fragmentManager = loginActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment;
         RealNameFragment realNameFragment = RealNameFragment.newInstance(i);
         realNameFragment.setOnLoginFragmentListener(loginActivity);
         realNameFragment.setMainHandler(mainHandler);
-        fragment = realNameFragment;
         loginActivity.currentFragment = realNameFragment;
         mServiceProxy.setCurFragment(realNameFragment);
-        fragmentTransaction.replace(ResUtils.getId("yd_activity_login_content"), fragment).commitAllowingStateLoss();
+        fragmentTransaction.replace(ResUtils.getId("yd_activity_login_content"), realNameFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -721,7 +714,6 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         //清除记录在本地的绑定游戏id的json对象
                         SharedPreferencesUtil.setStringValue("bind_game_info", "");
                     } else{
-                        String errorMsg = parseErrorMsg(jsonResult, "Bind GameuserId Fail!");
                         //保存绑定信息，以便重新调用游戏绑定接口
                         JSONObject bindInfo = jsonResult.getRequestData();
                         if(bindInfo != null) {
@@ -873,9 +865,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     }
 
     public static void createAlertDialog(String title,String content){
-        android.app.AlertDialog.Builder builder=new android.app.AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
         @SuppressLint("InflateParams") View view = LayoutInflater.from(mActivity).inflate(ResUtils.getLayout("yd_announcement"), null);
-        final android.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         // set event.
         Button close = view.findViewById(ResUtils.getId("yd_announcement_close"));
         close.setOnClickListener(new View.OnClickListener() {

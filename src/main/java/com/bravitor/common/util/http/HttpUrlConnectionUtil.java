@@ -200,7 +200,7 @@ public class HttpUrlConnectionUtil {
             responseHeaders = connection.getHeaderFields();
 
             // 尝试去除响应内容首尾的状态行
-            String lastLine = (String) ObjectUtil.first(responseHeaders.get(null));
+            String lastLine = ObjectUtil.first(responseHeaders.get(null));
             if (ObjectUtil.isNotBlank(responseContent) && ObjectUtil.isNotBlank(lastLine)) {
                 if (responseContent.endsWith(lastLine)) {
                     responseContent = responseContent.substring(0, responseContent.length() - lastLine.length());
