@@ -105,10 +105,10 @@ public class PrivacyActivity extends Activity {
 
             // A stored URL is opened at once. Otherwise switch params are requested when app id
             // and open key are set, then the lookup is resolved.
-            private void openUrl(String args, String url) {
-                String modelUrl = SharedPreferencesUtil.getStringValue(args);
-                if (ObjectUtil.isNotBlank(modelUrl)) {
-                    startWebActivity(modelUrl);
+            private void openUrl(String key, String defaultUrl) {
+                String storedUrl = SharedPreferencesUtil.getStringValue(key);
+                if (ObjectUtil.isNotBlank(storedUrl)) {
+                    startWebActivity(storedUrl);
                 } else {
                     String appId = YdConfigUtil.getStringValueInConfig("YD_APP_ID");
                     String openKey = YdConfigUtil.getStringValueInConfig("YD_OPEN_KEY");
@@ -118,11 +118,11 @@ public class PrivacyActivity extends Activity {
                             public void onResult(int code, String msg) {
                                 // The result code is not checked; startActivity re-reads stored
                                 // values and falls back whatever the outcome.
-                                startActivity(args, url);
+                                startActivity(key, defaultUrl);
                             }
                         });
                     } else {
-                        startActivity(args, url);
+                        startActivity(key, defaultUrl);
                     }
                 }
             }
@@ -133,21 +133,21 @@ public class PrivacyActivity extends Activity {
      * Overload of Activity.startActivity that looks up a URL in order: stored prefs, then config,
      * then the given default.
      */
-    private void startActivity(String args, String url) {
-        String modelUrl = SharedPreferencesUtil.getStringValue(args);
-        if (ObjectUtil.isBlank(modelUrl)) {
-            modelUrl = YdConfigUtil.getStringValueInConfig(args);
+    private void startActivity(String key, String defaultUrl) {
+        String url = SharedPreferencesUtil.getStringValue(key);
+        if (ObjectUtil.isBlank(url)) {
+            url = YdConfigUtil.getStringValueInConfig(key);
         }
-        if (ObjectUtil.isBlank(modelUrl)) {
-            modelUrl = url;
+        if (ObjectUtil.isBlank(url)) {
+            url = defaultUrl;
         }
 
-        startWebActivity(modelUrl);
+        startWebActivity(url);
     }
 
-    private void startWebActivity(String itemUrl) {
+    private void startWebActivity(String url) {
         Intent intent = new Intent(this, WebviewActivity.class);
-        intent.putExtra("url", itemUrl);
+        intent.putExtra("url", url);
         this.startActivityForResult(intent, 2);
     }
 }

@@ -200,12 +200,12 @@ public class HttpUrlConnectionUtil {
             responseHeaders = connection.getHeaderFields();
 
             // 尝试去除响应内容首尾的状态行
-            String lastLine = ObjectUtil.first(responseHeaders.get(null));
-            if (ObjectUtil.isNotBlank(responseContent) && ObjectUtil.isNotBlank(lastLine)) {
-                if (responseContent.endsWith(lastLine)) {
-                    responseContent = responseContent.substring(0, responseContent.length() - lastLine.length());
-                } else if (responseContent.startsWith(lastLine)) {
-                    responseContent = responseContent.substring(lastLine.length());
+            String statusLine = ObjectUtil.first(responseHeaders.get(null));
+            if (ObjectUtil.isNotBlank(responseContent) && ObjectUtil.isNotBlank(statusLine)) {
+                if (responseContent.endsWith(statusLine)) {
+                    responseContent = responseContent.substring(0, responseContent.length() - statusLine.length());
+                } else if (responseContent.startsWith(statusLine)) {
+                    responseContent = responseContent.substring(statusLine.length());
                 }
             }
 

@@ -16,20 +16,20 @@ public class MapUtils {
      * without "=" throws StringIndexOutOfBoundsException. No URL decoding is done.
      */
     public static Map<String, Object> buildParas(String params) {
-        String[] arr1 = params.split("&");
+        String[] pairs = params.split("&");
 
-        String[][] arr = new String[arr1.length][2];
-        for (int i = 0; i < arr1.length; i++) {
-            int ie = arr1[i].indexOf("=");
+        String[][] keyValues = new String[pairs.length][2];
+        for (int i = 0; i < pairs.length; i++) {
+            int separator = pairs[i].indexOf("=");
 
-            String t = arr1[i].substring(0, ie);
-            String v = arr1[i].substring(ie + 1);
+            String key = pairs[i].substring(0, separator);
+            String value = pairs[i].substring(separator + 1);
 
-            arr[i][0] = t;
-            arr[i][1] = v;
+            keyValues[i][0] = key;
+            keyValues[i][1] = value;
         }
 
-        return buildParas(arr);
+        return buildParas(keyValues);
     }
 
     public static Map<String, Object> buildParas(String[][] arr) {
@@ -43,9 +43,9 @@ public class MapUtils {
 
     public static String mapToContent(Map<String, Object> data) {
         StringBuilder c = new StringBuilder();
-        List<String> key = new ArrayList<>(data.keySet());
-        for (int i = 0; i < key.size(); i++) {
-            String k = key.get(i);
+        List<String> keys = new ArrayList<>(data.keySet());
+        for (int i = 0; i < keys.size(); i++) {
+            String k = keys.get(i);
             // Values are not encoded, and the order follows the map's iteration order.
             c.append(i == 0 ? "" : "&").append(k).append("=").append(ObjectUtil.toStr(data.get(k)));
         }
@@ -55,12 +55,12 @@ public class MapUtils {
     public static String mapToContent(Map<String, Object> data, boolean isSort) {
         StringBuilder c = new StringBuilder();
 
-        List<String> key = new ArrayList<>(data.keySet());
+        List<String> keys = new ArrayList<>(data.keySet());
 
-        if (isSort) Collections.sort(key);
+        if (isSort) Collections.sort(keys);
 
-        for (int i = 0; i < key.size(); i++) {
-            String k = key.get(i);
+        for (int i = 0; i < keys.size(); i++) {
+            String k = keys.get(i);
             Object value = data.get(k);
             String v = value != null ? value.toString() : null;
 
@@ -87,11 +87,11 @@ public class MapUtils {
     public static String mapToContentNotAnd(Map<String, String> data, boolean isSort) {
         StringBuilder c = new StringBuilder();
 
-        List<String> key = new ArrayList<>(data.keySet());
+        List<String> keys = new ArrayList<>(data.keySet());
 
-        if (isSort) Collections.sort(key);
+        if (isSort) Collections.sort(keys);
 
-        for (String k : key) {
+        for (String k : keys) {
             String v = data.get(k);
 
             if (v != null) {
@@ -107,11 +107,11 @@ public class MapUtils {
     public static String mapToContentOnlyValue(Map<String, Object> data, boolean isSort) {
         StringBuilder c = new StringBuilder();
 
-        List<String> key = new ArrayList<>(data.keySet());
+        List<String> keys = new ArrayList<>(data.keySet());
 
-        if (isSort) Collections.sort(key);
+        if (isSort) Collections.sort(keys);
 
-        for (String k : key) {
+        for (String k : keys) {
             Object value = data.get(k);
             String v = value != null ? value.toString() : null;
 
@@ -127,24 +127,24 @@ public class MapUtils {
     }
 
     public static Map<String, Object> mapValueToUrlEncode(Map<String, Object> data) {
-        Map<String, Object> json = new HashMap<>();
+        Map<String, Object> encoded = new HashMap<>();
         data.forEach((key, val) -> {
             // Every value must be non-null, or this throws NullPointerException.
             val = ObjectUtil.urlEncode(val.toString());
-            json.put(key, val);
+            encoded.put(key, val);
         });
 
-        return json;
+        return encoded;
     }
 
-    public static Map<String, Object> paramsFilter(Map<String, Object> sArray) {
+    public static Map<String, Object> paramsFilter(Map<String, Object> params) {
         Map<String, Object> result = new HashMap<>();
-        if (sArray == null || sArray.size() <= 0) {
+        if (params == null || params.size() <= 0) {
             return result;
         }
 
-        for (String key : sArray.keySet()) {
-            Object value = sArray.get(key);
+        for (String key : params.keySet()) {
+            Object value = params.get(key);
             // Only null and "" are dropped; whitespace strings and non-string values are kept.
             // Null or empty input gives a new empty map.
             if (value == null || value.equals("")) {
