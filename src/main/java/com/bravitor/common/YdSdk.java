@@ -26,7 +26,7 @@ public class YdSdk {
      * Switch code from the server: 0 follows the MAIN config, 1 forces YdUser and YdPay, and 2
      * keeps the channel for login but uses YdPay for payment.
      */
-    private int isSwitch = 0;
+    private int switchCode = 0;
 
     private YdSdk() {
     }
@@ -49,7 +49,7 @@ public class YdSdk {
     private void instanceChannelModel() {
         final String targetCls;
         final String targetPayCls;
-        switch (this.isSwitch) {
+        switch (this.switchCode) {
             case 1:
                 // 登录与支付均切换为 YdUser / YdPay
                 targetCls = "com.bravitor.user.YdUser";
@@ -121,21 +121,21 @@ public class YdSdk {
         this.channelInstance.onConfigurationChanged(newConfig);
     }
 
-    public void init(Activity activity, String appId, String appKey, YdCallBack mCallBack) {
+    public void init(Activity activity, String appId, String appKey, YdCallBack ydCallBack) {
         this.checkHasCreate();
 
         YdTool.getInstance().getSdkSwitchParam(appId, appKey, (code, msg) -> {
             // A channel swapped in here never received attachBaseContext or appOnCreate. Only the
             // instance chosen at startup did.
-            if (code != this.isSwitch) {
-                this.isSwitch = code;
+            if (code != this.switchCode) {
+                this.switchCode = code;
                 this.instanceChannelModel();
             }
 
             // Reads channelInstance when the task runs, so it uses any instance switched just
             // above. It is posted to the UI thread because the callback's thread is not fixed
             // here.
-            activity.runOnUiThread(() -> channelInstance.init(activity, appId, appKey, mCallBack));
+            activity.runOnUiThread(() -> channelInstance.init(activity, appId, appKey, ydCallBack));
         });
     }
 
@@ -220,7 +220,7 @@ public class YdSdk {
 
 
     public void checkSensitiveWords(String appId, String appKey, String content, OnResultListener onResultListener) {
-        YdTool.getInstance().isSensitiveWords(appId, appKey, content, onResultListener);
+        YdTool.getInstance().checkSensitiveWords(appId, appKey, content, onResultListener);
     }
 
 

@@ -56,7 +56,7 @@ public class YdTool {
      * Asks the server whether the text holds sensitive words; answers its code and msg, or the
      * failing status code and reason.
      */
-    public void isSensitiveWords(String appId, String key, String content, OnResultListener listener) {
+    public void checkSensitiveWords(String appId, String key, String content, OnResultListener listener) {
         JSONObject json = new JSONObject();
         try {
             json.put("content", content);

@@ -60,9 +60,9 @@ public class YdUser implements ChannelModel {
         HeartBeatReport.activity = activity;
         LoginSDKActivity.login(activity, appId, appKey, new YDAccountCallback() {
             @Override
-            public void onSuccess(int code, YDAccountModel model) {
+            public void onSuccess(int type, YDAccountModel model) {
                 // 注册、试玩、找回密码之后还会再登录一次，只把登录结果交给游戏
-                if (code != LoginSDKActivity.CALLBACK_TYPE_LOGIN) {
+                if (type != LoginSDKActivity.CALLBACK_TYPE_LOGIN) {
                     return;
                 }
                 try {

@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 防沉迷心跳：登录后（防沉迷开启、且不是已实名的成年人）每隔 timer 毫秒上报一次；
+ * 防沉迷心跳：登录后（防沉迷开启、且不是已实名的成年人）每隔 interval 毫秒上报一次；
  * 服务端答复剩余游戏时长用完时，以超时模式打开实名认证页。
  */
 public class HeartBeatReport {
     public static CountDownTimer countDownTimer;
     /** 心跳间隔（毫秒），服务端答复的 interval 会改写它 */
-    public static int timer = 2000;
+    public static int interval = 2000;
     /** 游戏时长已到：实名页以超时模式显示 */
     public static boolean TIMEOUT_FLAG;
     public static int age;
@@ -36,7 +36,7 @@ public class HeartBeatReport {
 
     private static final YDAccountCallback TIMEOUT_CALLBACK = new YDAccountCallback() {
         @Override
-        public void onSuccess(int code, YDAccountModel model) {
+        public void onSuccess(int type, YDAccountModel model) {
         }
 
         @Override
@@ -72,7 +72,7 @@ public class HeartBeatReport {
             public void onSuccess(String res) {
                 try {
                     JSONObject content = new JSONObject(res).getJSONObject("content");
-                    timer = content.optInt("interval", timer);
+                    interval = content.optInt("interval", interval);
                     long remainTime = content.getLong("remainTime");
                     new Handler(Looper.getMainLooper()).post(() -> next(remainTime));
                 } catch (JSONException e) {
@@ -96,7 +96,7 @@ public class HeartBeatReport {
             LoginSDKActivity.realNameAuthentication(activity, TIMEOUT_CALLBACK);
             return;
         }
-        countDownTimer = new CountDownTimer(timer, timer) {
+        countDownTimer = new CountDownTimer(interval, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

@@ -138,7 +138,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             GlobalUtils.setDisplayPartams(this);
         }
         mUserCenterWebView = UserCenterWebView.getInstance(mActivity, mainHandler);
-        mUserCenterWebView.setmOrientation(orientation);
+        mUserCenterWebView.setOrientation(orientation);
         mServiceProxy = LoginServiceProxy.getInstance(mainHandler);
         isInitSuccess = true;
         //监测签名值与后台是否一致
@@ -159,7 +159,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             Log.e("YD","countDownTimer.cancel");
         }
         //重置心跳时间间隔
-        HeartBeatReport.timer = 2000;
+        HeartBeatReport.interval = 2000;
 
     }
 
@@ -221,14 +221,14 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     }
 
     //服务端认证
-    public static void realNameAuthentication(Activity activity,YDAccountCallback realNameAuthentication) {
+    public static void realNameAuthentication(Activity activity,YDAccountCallback callback) {
         authentication_flag = true;
         Intent intent = new Intent(activity, LoginSDKActivity.class);
         orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; //登录页面默认横屏
         intent.putExtra("orientation", orientation);
         mActivity = activity;
         mContext = mActivity.getApplicationContext();
-        mYDAccountCallback = realNameAuthentication;
+        mYDAccountCallback = callback;
         // 初始化ScreenUtils
         ScreenUtils.initScreenUtils(mContext);
         mActivity.startActivity(intent);
@@ -346,7 +346,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             Log.e("YD","exception",e);
         }
         YdUserHttpUsage.onEventLogout();
-        HeartBeatReport.timer = 2000;
+        HeartBeatReport.interval = 2000;
         mainHandler.sendEmptyMessage(7);
     }
 
@@ -463,10 +463,10 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     /**
      * 启动 RealNameFragment页面
      */
-    public static void goRealNameFragment(int i) {
+    public static void goRealNameFragment(int mode) {
         FragmentManager fragmentManager = loginActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        RealNameFragment realNameFragment = RealNameFragment.newInstance(i);
+        RealNameFragment realNameFragment = RealNameFragment.newInstance(mode);
         realNameFragment.setOnLoginFragmentListener(loginActivity);
         realNameFragment.setMainHandler(mainHandler);
         loginActivity.currentFragment = realNameFragment;
@@ -514,7 +514,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             JSONObject jsonRequstData = jsonResult.getRequestData();
             //获取返回的JSON
             JSONObject jsonContent = new JSONObject((String) jsonResult.getData());
-            String u = jsonContent.optString("userName");
+            String userName = jsonContent.optString("userName");
             String tel = jsonContent.optString("tel");
             String token = jsonContent.optString("token");
             String uid = jsonContent.optString("uid");  //用户内部uid
@@ -524,14 +524,14 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                 JSONObject saveJsonObj = new JSONObject(accountInfoMapStr);
                 JSONObject loginedJsonObj = saveJsonObj.optJSONObject(uid);
 
-                String p = jsonRequstData.optString("passwd");
+                String passwd = jsonRequstData.optString("passwd");
                 long logintime = System.currentTimeMillis();
                 if (loginedJsonObj == null) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("passwd", MD5Utils.md5(p));
+                    jsonObject.put("passwd", MD5Utils.md5(passwd));
                     jsonObject.put("tel", tel);
                     jsonObject.put("token", token);
-                    jsonObject.put("userName", u);
+                    jsonObject.put("userName", userName);
                     jsonObject.put("uid", uid);
                     jsonObject.put("loginTime", logintime);
                     //是否是快速注册   1为快速注册  0为其它注册
@@ -546,14 +546,14 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     SharedPreferencesUtil.setJsonValue("account_password",uid,jsonObject);
                 } else {
                     if(caller!= null && (caller.equals("quickRegist") || caller.equals("register") || caller.equals("retrieve"))) {
-                        loginedJsonObj.put("passwd", MD5Utils.md5(p));
+                        loginedJsonObj.put("passwd", MD5Utils.md5(passwd));
                     } else if (caller!=null && caller.equals("login")){
                         String storedPasswd = loginedJsonObj.optString("passwd");
-                        if(!p.equals(storedPasswd) && !storedPasswd.equals(MD5Utils.md5(p))){
-                            loginedJsonObj.put("passwd", MD5Utils.md5(p));
+                        if(!passwd.equals(storedPasswd) && !storedPasswd.equals(MD5Utils.md5(passwd))){
+                            loginedJsonObj.put("passwd", MD5Utils.md5(passwd));
                         }
                     }
-                    loginedJsonObj.put("userName", u); // 以新注册或登录的用户名为准
+                    loginedJsonObj.put("userName", userName); // 以新注册或登录的用户名为准
                     loginedJsonObj.put("tel", tel);
                     loginedJsonObj.put("token", token);
                     loginedJsonObj.put("loginTime", logintime);
@@ -623,8 +623,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         int identityBoxSwitch = loginInfo.optInt("identityBoxSwitch");
                         if(caller.equals("login")) {
                             String loginWelcomeTip = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_welcome"));
-                            String regiestWelcomeTip = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_comeback"));
-                            ToastUtils.showLong(mContext, loginWelcomeTip + userName + regiestWelcomeTip);
+                            String comebackTip = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_comeback"));
+                            ToastUtils.showLong(mContext, loginWelcomeTip + userName + comebackTip);
                         }
                         login_flag = true;
 
@@ -674,8 +674,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userName", jsonReq.getString("tel"));
                         jsonObject.put("passwd", jsonReq.getString("passwd"));
-                        String registWelcomeTip = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_success_in_retrieving"));
-                        ToastUtils.showLong(mContext, registWelcomeTip);
+                        String retrieveSuccessTip = mContext.getResources().getString(ResUtils.getString("yd_login_sdk_activity_success_in_retrieving"));
+                        ToastUtils.showLong(mContext, retrieveSuccessTip);
                         SharedPreferencesUtil.setStringValue("cur_account", "{}");
                         loginActivity.exit(false);
                     } else {

@@ -46,7 +46,7 @@ public class PrivacyDialog extends Dialog {
      * 初始化View
      */
     private void initView(Context context) {
-        int haveReadTip1ColorId = ResUtils.getColor("skyprivacy_colorBlue");
+        int tipsColorId = ResUtils.getColor("skyprivacy_colorBlue");
         TextView tv = findViewById(ResUtils.getId("skyprivacy_tv_protocol_main"));
         // Lets the long main text scroll inside its own TextView.
         tv.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -65,10 +65,10 @@ public class PrivacyDialog extends Dialog {
         int tips1StartLocate = contentCheckBoxStr.indexOf(tips1);
         int tips2StartLocate = contentCheckBoxStr.indexOf(tips2);
         SpannableString spannableString = new SpannableString(contentCheckBoxStr);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(haveReadTip1ColorId)),
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(tipsColorId)),
                 tips1StartLocate, tips1StartLocate + tips1.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(haveReadTip1ColorId)),
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(tipsColorId)),
                 tips2StartLocate, tips2StartLocate + tips2.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // 设置字体大小

@@ -4,7 +4,7 @@ package com.bravitor.user.listener;
  * Account result callbacks; an error reports a type, a code and a description.
  */
 public interface YDAccountCallback {
-    void onSuccess(int code, YDAccountModel model);
+    void onSuccess(int type, YDAccountModel model);
 
     void onError(int type, int code, String desc);
 

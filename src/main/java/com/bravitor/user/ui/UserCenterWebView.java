@@ -44,7 +44,7 @@ public class UserCenterWebView implements ServerCallback {
         return sInstance;
     }
 
-    public void setmOrientation(int orientation) {
+    public void setOrientation(int orientation) {
         this.mOrientation = orientation;
     }
 

@@ -30,7 +30,7 @@ public class HeartBeatReportTest extends AppTest {
         HeartBeatReport.TIMEOUT_FLAG = false;
         YdUser.getInstance().onResume(LoginSDKActivityTest.game);
         waitFor("time-out", () -> HeartBeatReport.TIMEOUT_FLAG);
-        assertEquals(server.signIn.heartbeatInterval, HeartBeatReport.timer);
+        assertEquals(server.signIn.heartbeatInterval, HeartBeatReport.interval);
         Intent intent = shadowOf(LoginSDKActivityTest.game).getNextStartedActivity();
         LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
         assertEquals("您的游戏时长已到，请完成实名认证后继续游戏",

@@ -58,7 +58,7 @@ public class LoginSDKActivityTest extends AppTest {
     static void open() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LoginSDKActivity.login(game, "10001", "localtestkey", new YDAccountCallback() {
-            public void onSuccess(int code, YDAccountModel m) { results.add("success " + code + " " + m.getUid()); }
+            public void onSuccess(int type, YDAccountModel m) { results.add("success " + type + " " + m.getUid()); }
             public void onError(int type, int code, String desc) { results.add("error " + code + " " + desc); }
             public void onCancel() { results.add("cancel"); }
             public void onResult(String json) { results.add("result " + json); }
