@@ -801,7 +801,7 @@ public class GameActivity extends Cocos2dxActivity {
 				
 				// A video still showing gives way to the new one.
 				if (m_videoView != null) {
-					m_skipView.closeVideoView();
+					m_skipView.closeSkipView();
 					m_viewGroup.removeView(m_videoView);
 				}
 
@@ -815,7 +815,7 @@ public class GameActivity extends Cocos2dxActivity {
 					@Override
 					public void clickSkip() {
 						videoFinish();
-						m_skipView.closeVideoView();
+						m_skipView.closeSkipView();
 					}
 				});
 				//播放视频
@@ -832,7 +832,7 @@ public class GameActivity extends Cocos2dxActivity {
 						
 						//移除跳过按钮
 						if (m_skipView != null) {
-							m_skipView.closeVideoView();
+							m_skipView.closeSkipView();
 							m_skipView = null;
 						}
 						

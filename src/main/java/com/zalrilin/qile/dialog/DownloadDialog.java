@@ -25,7 +25,7 @@ public class DownloadDialog {
     // 下载对话框
     public Dialog dialog;
 
-    public TextView precent_tv;
+    public TextView percent_tv;
 
     public TextView totalLength_tv;
 
@@ -56,7 +56,7 @@ public class DownloadDialog {
         progressBar = (ProgressBar) progressView
                 .findViewById(R.id.progress);
 
-        precent_tv = (TextView) progressView.findViewById(R.id.percent);
+        percent_tv = (TextView) progressView.findViewById(R.id.percent);
 
         totalLength_tv = (TextView) progressView.findViewById(R.id.size);
 
@@ -75,7 +75,7 @@ public class DownloadDialog {
      * A negative progress leaves the bar as it is. Null or empty strings leave their labels as
      * they are, so callers can update any subset.
      */
-    public void setUpdateView(int progress, String precent, String totalLength) {
+    public void setUpdateView(int progress, String percent, String totalLength) {
         if (builder != null) {
             if (dialog != null && dialog.isShowing()) {
 
@@ -83,8 +83,8 @@ public class DownloadDialog {
                     progressBar.setProgress(progress);
                 }
 
-                if (!IsEmtry.isEmtry(precent)) {
-                    precent_tv.setText(precent);
+                if (!IsEmtry.isEmtry(percent)) {
+                    percent_tv.setText(percent);
                 }
 
                 if (!IsEmtry.isEmtry(totalLength)) {

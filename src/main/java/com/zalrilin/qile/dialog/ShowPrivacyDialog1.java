@@ -48,15 +48,15 @@ public class ShowPrivacyDialog1 {
         try {
             // The text comes from the asset qile_privacy.txt. If reading fails, the stack trace is
             // printed, no dialog appears and the listener is never called.
-            InputStream open = context.getResources().getAssets().open("qile_privacy.txt");
-            String str = new IOUtil().readInputStream(open);
+            InputStream inputStream = context.getResources().getAssets().open("qile_privacy.txt");
+            String privacyText = new IOUtil().readInputStream(inputStream);
 
             View view = DialogUtil.getView(context, layoutXml);
             TextView disagree = (TextView) view.findViewById(GetResource.getResourceID(context, "tv1"));
             TextView agree = (TextView) view.findViewById(GetResource.getResourceID(context, "tv2"));
             TextView content = (TextView) view.findViewById(GetResource.getResourceID(context, "tv_content"));
 
-            content.setText(str);
+            content.setText(privacyText);
             //开启超链接的识别
             content.setMovementMethod(LinkMovementMethod.getInstance());
             dialog = BaseDialog.showBaseDialog(context, "qileDialog2", view, 0.6, 0.8);

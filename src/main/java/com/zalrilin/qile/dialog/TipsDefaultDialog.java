@@ -14,13 +14,13 @@ import com.zalrilin.qile.util.DialogUtil;
 public class TipsDefaultDialog {
 
 
-    public static void showDialog(Context context, String str, String contentStr, String btnStr, final TipsDefaultDialogListener tipsDefaultDialogListener){
+    public static void showDialog(Context context, String title, String content, String button, final TipsDefaultDialogListener tipsDefaultDialogListener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(str);
-        builder.setMessage(contentStr);
+        builder.setTitle(title);
+        builder.setMessage(content);
         // The dialog cannot be cancelled, so this button is the only way out. The listener must be
         // non-null.
-        builder.setPositiveButton(btnStr, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -20,7 +20,7 @@ public class TipsDialog extends Dialog {
 
     private TextView tips;
 
-    private android.widget.Button close;
+    private Button close;
 
     private static TipsDialog tipsDialog;
 
@@ -44,7 +44,7 @@ public class TipsDialog extends Dialog {
         // exists do not change it.
         tips.setText(tipsContent);
 
-        // The listener is optional. It runs before the dialog closes, and stopTipsgDialog then
+        // The listener is optional. It runs before the dialog closes, and stopTipsDialog then
         // clears it.
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class TipsDialog extends Dialog {
                 if (tipsDialogListener != null){
                     tipsDialogListener.click();
                 }
-                stopTipsgDialog();
+                stopTipsDialog();
             }
         });
 
@@ -88,7 +88,7 @@ public class TipsDialog extends Dialog {
         }
     }
 
-    public static void stopTipsgDialog()
+    public static void stopTipsDialog()
     {
         if (tipsDialog != null) {
             if (tipsDialog.isShowing()) {

@@ -18,7 +18,7 @@ public class HttpURL {
     public static final String CHECK_UPDATA_DEVICEID = BASE_URL + "/service/device/check?channel=%s&deviceid=%s&openid=%s";
 
     /** 激活/登录数据：渠道、imei、设备id、mac、用户id */
-    public static final String UPLOAD_USER_DATE = BASE_URL + "/service/user/upload?channel=%s&imei=%s&deviceid=%s&mac=%s&openid=%s";
+    public static final String UPLOAD_USER_DATA = BASE_URL + "/service/user/upload?channel=%s&imei=%s&deviceid=%s&mac=%s&openid=%s";
 
     /** 进入服务器数据（POST） */
     public static final String UPLOAD_USER_SERVER = BASE_URL + "/service/user/server";

@@ -67,10 +67,10 @@ public class AuthCheckAddiction {
      *
      * @param openid
      * @param isAuth
-     * @param auth   生日，取前6位参与计算
+     * @param birthday   生日，取前6位参与计算
      * @param time
      */
-    public void auth(String openid, boolean isAuth, String auth, String time) {
+    public void auth(String openid, boolean isAuth, String birthday, String time) {
 
         // Only the first six characters take part, so both sides are compared as six-digit
         // numbers.
@@ -78,34 +78,34 @@ public class AuthCheckAddiction {
 
         // A missing birth date becomes today. The difference is then 0, and the user is treated as
         // a minor.
-        if (IsEmtry.isEmtry(auth)) {
-            auth = DateTime.nowDate();
+        if (IsEmtry.isEmtry(birthday)) {
+            birthday = DateTime.nowDate();
         }
 
-        if (auth.length() > 6) {
+        if (birthday.length() > 6) {
 
             // Longer values are cut, e.g. "19900115" becomes "199001".
-            auth = auth.substring(0, 6);
+            birthday = birthday.substring(0, 6);
         }
 
-        if (auth.length() < 6) {
+        if (birthday.length() < 6) {
 
             // Shorter values are right-padded with zeros, e.g. "1990" becomes "199000".
-            auth = (auth + "000000").substring(0, 6);
+            birthday = (birthday + "000000").substring(0, 6);
 
         }
 
         // Non-digit input makes parseInt throw NumberFormatException, which is not caught here;
         // authServer catches it.
-        int outTime = Integer.parseInt(currentTime) - Integer.parseInt(auth);
+        int age = Integer.parseInt(currentTime) - Integer.parseInt(birthday);
 
         // Both are yyyyMM, so 1800 is eighteen years: 202406 - 200606 = 1800 counts as adult, while
         // 202406 - 200607 = 1799 does not.
-        if (outTime >= 1800) {
-            LogUtil.i(TAG, "当前用户已成年，不执行防沉迷  ,openid = " + openid + " ,age = " + outTime);
+        if (age >= 1800) {
+            LogUtil.i(TAG, "当前用户已成年，不执行防沉迷  ,openid = " + openid + " ,age = " + age);
             return;
         }
-        LogUtil.i(TAG, "当前用户未成年，执行防沉迷  ,openid = " + openid + " ,age = " + outTime);
+        LogUtil.i(TAG, "当前用户未成年，执行防沉迷  ,openid = " + openid + " ,age = " + age);
 
 
     }
@@ -114,7 +114,7 @@ public class AuthCheckAddiction {
      * 时长防沉迷检测
      * 获取服务器防沉迷系统设置
      */
-    public void authServer(final String channel, final String openid, final boolean isAuth, final String auth) {
+    public void authServer(final String channel, final String openid, final boolean isAuth, final String birthday) {
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class AuthCheckAddiction {
                     String serverTime = jsonObject.getString("serverTime");
                     // The age check runs only when the server reports the switch as exactly "1".
                     if ("1".equals(isOpen)) {
-                        auth(openid, isAuth, auth, serverTime);
+                        auth(openid, isAuth, birthday, serverTime);
 
                     }
                 } catch (JSONException | NumberFormatException e) {

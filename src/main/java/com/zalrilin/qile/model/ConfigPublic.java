@@ -96,8 +96,8 @@ public class ConfigPublic {
             // Refresh the cached fields so they match the list just built.
             getDefaultConfig();
 
-        } catch (IOException el) {
-            el.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             LogUtil.i(TAG, "读取配置文件数据异常 : " + fileName);
             MakeText.toast(mContext, GetResource.getResourceString(mContext, "check_config_error"));
 
@@ -106,8 +106,8 @@ public class ConfigPublic {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException el) {
-                    el.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

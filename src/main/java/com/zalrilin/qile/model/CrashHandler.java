@@ -169,7 +169,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String versionCode = String.valueOf(packageBean.getVersionCode());
 
         DeviceBean deviceBean = new DeviceBean(mContext);
-        String brand = deviceBean.getDevice();
+        String device = deviceBean.getDevice();
         String imei = deviceBean.getDevice_id();
         String model = deviceBean.getPhone_model();
         String sdkVersion = deviceBean.getSdk_version() + "";
@@ -182,7 +182,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         params.put("versionName", versionName);
         params.put("versionCode", versionCode);
 
-        params.put("device", brand);
+        params.put("device", device);
         params.put("deviceId", imei);
         params.put("model", model);
         params.put("sdkVersion", sdkVersion);
@@ -205,9 +205,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void setBugPreferences(BugBean bugBean) {
         LogUtil.i(TAG, "执行了setBugPreferences");
-        // Mode 0 is MODE_PRIVATE. The "savebug" file is shared with getBugPreferences.
-        SharedPreferences get = mContext.getSharedPreferences("savebug", 0);
-        SharedPreferences.Editor editor = get.edit();
+        // The "savebug" file is shared with getBugPreferences.
+        SharedPreferences preferences = mContext.getSharedPreferences("savebug", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         // Overwrites the previous record, so only the most recent crash is kept.
         editor.putString("bugMsg", bugBean.bugMsg);
         editor.putString("bugTime", bugBean.bugTime);
@@ -221,10 +221,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public Map<String, String> getBugPreferences() {
         LogUtil.i(TAG, "执行了getBugPreferences");
-        SharedPreferences get = mContext.getSharedPreferences("savebug", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("savebug", Context.MODE_PRIVATE);
         // "unknow" is returned for both fields when no crash has been saved.
-        String bugMsg = get.getString("bugMsg", "unknow");
-        String bugTime = get.getString("bugTime", "unknow");
+        String bugMsg = preferences.getString("bugMsg", "unknow");
+        String bugTime = preferences.getString("bugTime", "unknow");
         Map<String, String> data = new HashMap<>();
         data.put("bugMsg", bugMsg);
         data.put("bugTime", bugTime);

@@ -15,7 +15,7 @@ import com.zalrilin.qile.util.ThreadPoolUtil;
  * 服务器校验当前设备是否允许进入游戏
  */
 public class PreventNewUser {
-    private static final String TAG = "PreventDiscount";
+    private static final String TAG = "PreventNewUser";
     private static Context mContext;
 
     /**

@@ -70,10 +70,9 @@ public class UpdateManger {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_START:
-				float totalLength = (float) msg.arg1;
+				float totalLength = msg.arg1;
 				DecimalFormat decimalFormat = new DecimalFormat("#.00");
-				String string = decimalFormat.format(totalLength / 1024 / 1024);
-				String totalLengthString = string + "M";
+				String totalLengthString = decimalFormat.format(totalLength / 1024 / 1024) + "M";
 				updateDialogView(0,"",totalLengthString);
 				break;
 				
@@ -96,7 +95,7 @@ public class UpdateManger {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	
 	public void updateProgress() {
@@ -121,21 +120,21 @@ public class UpdateManger {
 		@Override
 		public void totalLength(int length) {
 			if (length > 0) {
-				Message obtain = new Message();
-				obtain.what = DOWNLOAD_START;
-				obtain.arg1 = length;
-				mHandler.sendMessage(obtain);
+				Message message = new Message();
+				message.what = DOWNLOAD_START;
+				message.arg1 = length;
+				mHandler.sendMessage(message);
 			}
 		}
 
 		@Override
 		public void downloadLength(int currLength, int totalLength) {
 			if (totalLength > 0) {
-				Message obtain = new Message();
-				obtain.what = DOWNLOAD_PROGRESS;
-				obtain.arg1 = currLength;
-				obtain.arg2 = totalLength;
-				mHandler.sendMessage(obtain);
+				Message message = new Message();
+				message.what = DOWNLOAD_PROGRESS;
+				message.arg1 = currLength;
+				message.arg2 = totalLength;
+				mHandler.sendMessage(message);
 			}
 		}
 
@@ -165,7 +164,7 @@ public class UpdateManger {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int sdkVersion = Build.VERSION.SDK_INT;
-		if (sdkVersion >= 24) {
+		if (sdkVersion >= Build.VERSION_CODES.N) {
 			LogUtil.i(TAG, "版本大于 N ，开始使用 fileProvider 进行安装");
 		} else {
 			LogUtil.i(TAG, "版本不大于 N,正常进行安装");
@@ -189,7 +188,7 @@ public class UpdateManger {
 	//使用浏览器下载更新
 	public static void openBrowser(final Context context, String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 

@@ -116,15 +116,15 @@ public class UploadUserData {
 	/**
 	 * 进入游戏服务器
 	 * @param roleID
-	 * @param severID
+	 * @param serverID
 	 */
-	public void enterServer(final String roleID, final String severID) {
-		if (IsEmtry.isEmtry(roleID) || IsEmtry.isEmtry(severID)) {
+	public void enterServer(final String roleID, final String serverID) {
+		if (IsEmtry.isEmtry(roleID) || IsEmtry.isEmtry(serverID)) {
 			LogUtil.i(TAG, "上传设备角色服务器为空 ");
 			return;
 		}
 		// 不是第一次进入服务器
-		if (getEnterServerPreferences(roleID, severID)) {
+		if (getEnterServerPreferences(roleID, serverID)) {
 			LogUtil.i(TAG, "已经上传设备角色服务器，不用重复上传 ");
 		}else{
 			// 首次进入该服务器，上传数据
@@ -136,7 +136,7 @@ public class UploadUserData {
 					Map<String, String> map = new HashMap<String, String>();
 
 					map.put("pid", roleID);
-					map.put("server_id", severID);
+					map.put("server_id", serverID);
 					map.put("deviceid", device_id);
 
 					String params = HttpManager.getParams(map);
@@ -144,11 +144,11 @@ public class UploadUserData {
 					HttpManager manager = new HttpManager(mContext);
 					String httpPost = manager.httpPost(HttpURL.UPLOAD_USER_SERVER, params, "");
 
-					LogUtil.i(TAG, "enterServer上传pid = " + roleID + " ,server_id = " + severID + " ,deviceid = " + device_id + " ,上传结果 = " + httpPost);
+					LogUtil.i(TAG, "enterServer上传pid = " + roleID + " ,server_id = " + serverID + " ,deviceid = " + device_id + " ,上传结果 = " + httpPost);
 
 					// 上传成功才保存设备与服务器对应关系，失败的下次再传
 					if (!IsEmtry.isEmtry(httpPost)) {
-						setEnterServerPreferences(roleID, severID);
+						setEnterServerPreferences(roleID, serverID);
 					}
 				}
 			});
@@ -169,10 +169,10 @@ public class UploadUserData {
 			@Override
 			public void run() {
 				// 访问地推后台上传激活数据
-				if (!IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATE)) {
-					String string = "";// 用户ID
+				if (!IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATA)) {
+					String openid = "";// 用户ID
 
-					String url = String.format(HttpURL.UPLOAD_USER_DATE, channel, imei, device_id, mac, string);
+					String url = String.format(HttpURL.UPLOAD_USER_DATA, channel, imei, device_id, mac, openid);
 					HttpManager manager = new HttpManager(mContext);
 					String httpGET = manager.httpGET(url);
 					LogUtil.i(TAG, "上传激活结果 : " + httpGET);
@@ -193,15 +193,14 @@ public class UploadUserData {
 	 */
 	public void uploadLoginSuccess(String openid) {
 
-		final String string = openid; // 用户ID
 
 		ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				// 访问地推后台上传登录数据
-				if (!IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATE)) {
-					String url = String.format(HttpURL.UPLOAD_USER_DATE, channel, imei, device_id, mac, string);
+				if (!IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATA)) {
+					String url = String.format(HttpURL.UPLOAD_USER_DATA, channel, imei, device_id, mac, openid);
 					HttpManager manager = new HttpManager(mContext);
 					String httpGET = manager.httpGET(url);
 					LogUtil.i(TAG, "上传登录结果 : " + httpGET);

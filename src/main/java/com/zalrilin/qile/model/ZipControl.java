@@ -44,7 +44,7 @@ public class ZipControl {
 			String needRedundantPath = listener.modifyZipFilesPath();
 			
 			while (entries.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+				ZipEntry zipEntry = entries.nextElement();
 				String zipEntryName = zipEntry.getName();
 				
 				if (zipEntry.isDirectory()) {// 目录

@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         if(null == intent || null == intent.getAction())return;
 
-        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             //开机完成执行
             handlerAlarm(mContext);
         }else
@@ -88,8 +88,8 @@ public class AlarmReceiver extends BroadcastReceiver {
      * set only in onReceive.
      */
     private void setAlarmPreferences(String title, String content){
-        SharedPreferences concent = mContext.getSharedPreferences("alarm",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = concent.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences("alarm",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("title",title);
         editor.putString("content",content);
         editor.commit();
@@ -99,9 +99,8 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Returns "" when the key is absent.
      */
     private String getAlarmPreferences(String name){
-        SharedPreferences concent = mContext.getSharedPreferences("alarm",Context.MODE_PRIVATE);
-        String text = concent.getString(name,"");
-        return text;
+        SharedPreferences preferences = mContext.getSharedPreferences("alarm",Context.MODE_PRIVATE);
+        return preferences.getString(name,"");
     }
 
     private static boolean isRegister;

@@ -13,7 +13,7 @@ import com.zalrilin.qile.util.LogUtil;
 public class CheckPreventRegistered {
 	private static Context mContext;
 	private static PreventRegisteredListener preventRegisteredListener;
-	private static final String TAG = "CheckPreventDiscount";
+	private static final String TAG = "CheckPreventRegistered";
 
 	/**
 	 * Unlike the other checks, this one has no emulator test. The result depends only on

@@ -43,13 +43,13 @@ public class CheckPreventSimulator {
 				preventSimulatorListener.allow();
 				break;
 			case 1:
-				String gamename = "本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服";
+				String tips = "本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服";
 				// For game_sign "xiyou" the message omits the QQ contact number. Every other
 				// value, including null, appends it.
 				if (!"xiyou".equals(ConfigControlBean.getInstance().game_sign)){
-					gamename = "本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服QQ：123456789";
+					tips = "本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服QQ：123456789";
 				}
-				TipsDialog.showTipsDialog(mContext, gamename, new TipsDialogListener() {
+				TipsDialog.showTipsDialog(mContext, tips, new TipsDialogListener() {
 					@Override
 					public void click() {
 						// prevent() reaches the caller only when the user taps the dialog.

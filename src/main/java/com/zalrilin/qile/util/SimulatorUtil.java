@@ -58,13 +58,13 @@ public class SimulatorUtil {
 
 
     public static boolean isSignPhone (Context context){
-        if ((Build.BRAND.equalsIgnoreCase("HUAWEI")||Build.BRAND.equalsIgnoreCase("HONOR"))&&callPhone(context)){
+        if ((Build.BRAND.equalsIgnoreCase("HUAWEI")||Build.BRAND.equalsIgnoreCase("HONOR"))&&canDial(context)){
             return true;
         } else {
             return false;
         }
     }
-    public static boolean callPhone(Context context){
+    public static boolean canDial(Context context){
         Intent intent = new Intent();
         intent.setData(Uri.parse("tel:123456"));
         intent.setAction(Intent.ACTION_DIAL);

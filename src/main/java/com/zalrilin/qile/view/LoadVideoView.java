@@ -30,7 +30,7 @@ public class LoadVideoView extends SurfaceView {
 	private AssetFileDescriptor afd;
 	private Context mContext;
 	private Uri uri;
-	private int posttion;
+	private int position;
 	private boolean surfaceCreated;
 	
 	public LoadVideoView(Context context)
@@ -131,7 +131,7 @@ public class LoadVideoView extends SurfaceView {
 	{
 		LogUtil.i(TAG,"执行了pause");
 		// Read back by onPrepared's seekTo, so a re-prepared player continues from here.
-		posttion = mPlayer.getCurrentPosition();
+		position = mPlayer.getCurrentPosition();
 		mPlayer.pause();
 	}
 	
@@ -263,7 +263,7 @@ public class LoadVideoView extends SurfaceView {
             // 设置surfaceView的显示尺寸
             getHolder().setFixedSize(vWidth, vHeight);
 			// 0 on first playback, otherwise the position saved by pause.
-			mPlayer.seekTo(posttion);
+			mPlayer.seekTo(position);
 			mPlayer.start();
 		}
 	};

@@ -18,11 +18,10 @@ public class PushNotificationView {
     private static final String TAG="PushNotificationView";
 
 
-	public static void showNotification(Context context, String tipsTitle, String contentTitle, String contextText) {
+	public static void showNotification(Context context, String tipsTitle, String contentTitle, String contentText) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //点击通知栏触发的事件（intent）
-        Intent intent = null;
-		intent = new Intent(context, GameActivity.class);
+        Intent intent = new Intent(context, GameActivity.class);
         // Brings an existing GameActivity to the front instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -50,7 +49,7 @@ public class PushNotificationView {
 					.setAutoCancel(true)
 					.setTicker(tipsTitle)
 					.setContentTitle(contentTitle)
-					.setContentText(contextText)
+					.setContentText(contentText)
 					.setContentIntent(pendingIntent)
 					.setSmallIcon(GetResource.getResourceDrawableID(context,"game_icon"))
 					.setWhen(System.currentTimeMillis())
@@ -63,7 +62,7 @@ public class PushNotificationView {
 					.setAutoCancel(true)//点击通知后，通知自动消失
 					.setTicker(tipsTitle)//通知弹出时的提示信息 即标题，只在第一次弹出时显示
 					.setContentTitle(contentTitle)      //标题,栏目的标题
-					.setContentText(contextText)         //内容
+					.setContentText(contentText)         //内容
 					.setSmallIcon(GetResource.getResourceDrawableID(context,"game_icon"))
 					.setContentIntent(pendingIntent)     //定义事件
 					.setWhen(System.currentTimeMillis())//可选，通知被创建的时间

@@ -2,6 +2,7 @@ package com.zalrilin.qile.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,7 +30,7 @@ public class SkipView {
 		// layout.
 		wManager = ((Activity) context).getWindowManager();  
         layoutParams = new WindowManager.LayoutParams();  
-        layoutParams.format = 1;   
+        layoutParams.format = PixelFormat.RGBA_8888;   
         // Touches still reach the button, but key input stays with the activity window.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;    
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;  
@@ -49,7 +50,7 @@ public class SkipView {
 		});
     }
     
-    public void closeVideoView()
+    public void closeSkipView()
     {
     	if (wManager != null && imageView != null)
     	{

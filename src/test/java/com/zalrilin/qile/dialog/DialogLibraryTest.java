@@ -83,7 +83,7 @@ public class DialogLibraryTest extends AppTest {
         assertTrue(download.dialog.isShowing());
         download.setUpdateView(40, "40%", "2.0M");
         assertEquals(40, download.progressBar.getProgress());
-        assertEquals("40%", download.precent_tv.getText().toString());
+        assertEquals("40%", download.percent_tv.getText().toString());
         assertEquals("2.0M", download.totalLength_tv.getText().toString());
         download.downloadFail();
         assertEquals(View.VISIBLE, download.tips_bt.getVisibility());
