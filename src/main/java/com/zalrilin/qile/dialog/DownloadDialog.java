@@ -56,11 +56,11 @@ public class DownloadDialog {
         progressBar = (ProgressBar) progressView
                 .findViewById(R.id.progress);
 
-        percent_tv = (TextView) progressView.findViewById(R.id.percent);
+        percent_tv = progressView.findViewById(R.id.percent);
 
-        totalLength_tv = (TextView) progressView.findViewById(R.id.size);
+        totalLength_tv = progressView.findViewById(R.id.size);
 
-        tips_bt = (Button) progressView.findViewById(R.id.tips);
+        tips_bt = progressView.findViewById(R.id.tips);
 
         builder.setView(progressView);
 

@@ -39,8 +39,8 @@ public class LoadingDialog extends Dialog {
         super(context, theme);
         this.mContext = context;
         View view = View.inflate(context, R.layout.twzw_loading, null);
-        loading_image = (ImageView) view.findViewById(R.id.loading_image);
-        loading_text = (TextView) view.findViewById(R.id.loading_text);
+        loading_image = view.findViewById(R.id.loading_image);
+        loading_text = view.findViewById(R.id.loading_text);
         RotateAnimation animation = (RotateAnimation) AnimationUtils
                 .loadAnimation(context, R.anim.twzw_loading);
         loading_image.setAnimation(animation);

@@ -52,9 +52,9 @@ public class ShowPrivacyDialog1 {
             String privacyText = new IOUtil().readInputStream(inputStream);
 
             View view = DialogUtil.getView(context, layoutXml);
-            TextView disagree = (TextView) view.findViewById(GetResource.getResourceID(context, "tv1"));
-            TextView agree = (TextView) view.findViewById(GetResource.getResourceID(context, "tv2"));
-            TextView content = (TextView) view.findViewById(GetResource.getResourceID(context, "tv_content"));
+            TextView disagree = view.findViewById(GetResource.getResourceID(context, "tv1"));
+            TextView agree = view.findViewById(GetResource.getResourceID(context, "tv2"));
+            TextView content = view.findViewById(GetResource.getResourceID(context, "tv_content"));
 
             content.setText(privacyText);
             //开启超链接的识别

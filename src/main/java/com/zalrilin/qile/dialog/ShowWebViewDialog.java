@@ -39,8 +39,8 @@ public class ShowWebViewDialog extends Dialog {
         super(context, theme);
         this.mContext = context;
         View view = View.inflate(context, R.layout.twzw_webview, null);
-        webView = (WebView) view.findViewById(R.id.web);
-        bt = (Button) view.findViewById(R.id.close);
+        webView = view.findViewById(R.id.web);
+        bt = view.findViewById(R.id.close);
         // Loads the static url set by showDialog.
         WebViewSetting.setWebView(context, webView, url);
 

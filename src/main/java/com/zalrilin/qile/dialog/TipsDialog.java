@@ -37,8 +37,8 @@ public class TipsDialog extends Dialog {
         super(context, theme);
         this.mContext = context;
         View view = View.inflate(context, R.layout.twzw_dialog_tips, null);
-        tips = (TextView) view.findViewById(R.id.tips);
-        close = (Button) view.findViewById(R.id.close);
+        tips = view.findViewById(R.id.tips);
+        close = view.findViewById(R.id.close);
 
         // The text is fixed at construction. Later showTipsDialog calls made while this dialog
         // exists do not change it.

@@ -64,10 +64,10 @@ public class UpdateProgressView {
 		if ("2".equals(ConfigControlBean.getInstance().game_type)){
 			//西游单独UI
 			View inflate = View.inflate(mContext, GetResource.getResourceLayoutID(mContext, "twzw_versioncontroller_xiyou"), null);
-			currentTip = (TextView) inflate.findViewById(R.id.currenttip);
-			currentPercent = (TextView) inflate.findViewById(R.id.currentpercent);
-			currentDetail = (TextView) inflate.findViewById(R.id.currentdetail);
-			anim_run = (ImageView) inflate.findViewById(R.id.anim_run);
+			currentTip = inflate.findViewById(R.id.currenttip);
+			currentPercent = inflate.findViewById(R.id.currentpercent);
+			currentDetail = inflate.findViewById(R.id.currentdetail);
+			anim_run = inflate.findViewById(R.id.anim_run);
             anim_run.setImageResource(GetResource.getResourceDrawableID(mContext,"twzw_dh_loading"));
             mAnimationDrawable = (AnimationDrawable) anim_run.getDrawable();
             mAnimationDrawable.start();
@@ -75,7 +75,7 @@ public class UpdateProgressView {
 			// updateViewShow uses them.
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			update_ima2 = (ImageView) inflate.findViewById(R.id.updateima2);
+			update_ima2 = inflate.findViewById(R.id.updateima2);
 			// UNSPECIFIED gives the image's natural size before layout. That width is taken as
 			// 100% of the bar.
 			int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
@@ -91,11 +91,11 @@ public class UpdateProgressView {
 			((Activity) mContext).addContentView(inflate, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 		}else{
 			View inflate = View.inflate(mContext, R.layout.twzw_versioncontroller, null);
-			currentTip = (TextView) inflate.findViewById(R.id.currenttip);
-			currentPercent = (TextView) inflate.findViewById(R.id.currentpercent);
-			currentDetail = (TextView) inflate.findViewById(R.id.currentdetail);
+			currentTip = inflate.findViewById(R.id.currenttip);
+			currentPercent = inflate.findViewById(R.id.currentpercent);
+			currentDetail = inflate.findViewById(R.id.currentdetail);
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			update_ima2 = (ImageView) inflate.findViewById(R.id.updateima2);
+			update_ima2 = inflate.findViewById(R.id.updateima2);
 			int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 			int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 			update_ima2.measure(w, h);
