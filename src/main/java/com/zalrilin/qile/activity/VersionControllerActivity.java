@@ -102,8 +102,7 @@ public class VersionControllerActivity extends Activity {
                 case handler_enter_game:
                     deleteDownloadFile(download_Path);
                     loadGameLibrary();
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             increaseUpdateListener.updateFinish(version_running,resource_path);
@@ -139,8 +138,8 @@ public class VersionControllerActivity extends Activity {
                     showExectionDialog(getResourceString("exection_updateprogress_title"),getResourceString("exection_updateprogress_content"),getResourceString("exection_updateprogress_bt"));
                     break;
                 case handler_unzip_file_fail:
-                    String messag= (String) msg.obj;
-                    showExectionDialog(getResourceString("unzip_error_dialog_title"),messag,getResourceString("unzip_error_dialog_bt"));
+                    String message= (String) msg.obj;
+                    showExectionDialog(getResourceString("unzip_error_dialog_title"),message,getResourceString("unzip_error_dialog_bt"));
                     break;
                 case handler_network_fail:
                     showExectionDialog(getResourceString("exection_network_title"),getResourceString("exection_network_content"),getResourceString("exection_network_bt"));
@@ -198,8 +197,8 @@ public class VersionControllerActivity extends Activity {
         increaseUpdateListener.updateError();
     }
 
-    private String getResourceString(String string){
-        return GetResource.getResourceString(versionController,string);
+    private String getResourceString(String name){
+        return GetResource.getResourceString(versionController,name);
     }
     
     /**
@@ -342,12 +341,9 @@ public class VersionControllerActivity extends Activity {
     /**读取打包时的配置信息*/
     private void loadPcakageVersion() {
         SDKTxtBean sdkTxtBean = SDKTxtBean.getInstance();
-        int version = sdkTxtBean.getVersion();
-        String channel = sdkTxtBean.getChannel();
-        String updateUrl = HttpURL.UPDATE_RES_URL;
-        this.version_running = version;
-        this.channel_running = channel;
-        this.updateResURL_running = updateUrl;
+        version_running = sdkTxtBean.getVersion();
+        channel_running = sdkTxtBean.getChannel();
+        updateResURL_running = HttpURL.UPDATE_RES_URL;
     }
 
     /**读取本地保存的版本号*/
@@ -421,8 +417,8 @@ public class VersionControllerActivity extends Activity {
                 if(updateList.size()>0){
                     for (int i = 0;i<updateList.size();i++){
                         if(updateFail)return;
-                        String cheakVersion = GetResource.getResourceString(versionController,"version_checkfile");
-                        messageUpdateViewShow(cheakVersion,0,"");
+                        String checkFileTip = GetResource.getResourceString(versionController,"version_checkfile");
+                        messageUpdateViewShow(checkFileTip,0,"");
                         VersionUpdatebean updatebean = updateList.get(i);
                         downloadFile(updatebean);
                     }
@@ -501,8 +497,7 @@ public class VersionControllerActivity extends Activity {
      * 解zip包
      */
     private void unZipFile(final String downloadFilePath){
-        final String unzipPath = root_path;
-        new ZipControl().unZipFile(versionController,downloadFilePath,unzipPath, new UnZipListener() {
+        new ZipControl().unZipFile(versionController,downloadFilePath,root_path, new UnZipListener() {
             @Override
             public void unzipFinish(String fileName) {
                 LogUtil.i(TAG,"解压完成");
@@ -590,11 +585,11 @@ public class VersionControllerActivity extends Activity {
 
     }
     private void loadGameLibrary(){
-        String armlibpath = LocationPath.getRootPath(this)+ File.separator+ "lib"+File.separator+"libcocos2dcpp.so";
-        String armlibpath0 = LocationPath.getRootPath(this)+ File.separator+ "ARM"+File.separator+"libcocos2dcpp.so";
+        String libpath = LocationPath.getRootPath(this)+ File.separator+ "lib"+File.separator+"libcocos2dcpp.so";
+        String armlibpath = LocationPath.getRootPath(this)+ File.separator+ "ARM"+File.separator+"libcocos2dcpp.so";
         String x86libpath = LocationPath.getRootPath(this)+ File.separator+ "x86"+File.separator+"libcocos2dcpp.so";
         String armlibpath64 = LocationPath.getRootPath(this)+ File.separator+ "ARM64"+File.separator+"libcocos2dcpp.so";
-        boolean armIsExit = new File(armlibpath0).exists();
+        boolean armIsExit = new File(armlibpath).exists();
         boolean x86IsExit = new File(x86libpath).exists();
         boolean arm64IsExit = new File(armlibpath64).exists();
         try {
@@ -604,25 +599,25 @@ public class VersionControllerActivity extends Activity {
                 LogUtil.i(TAG,"加载so路径 : "+armlibpath64);
                 System.load(armlibpath64);
             }else if(getCPU().equals("ARM")&&armIsExit){
-                LogUtil.i(TAG,"加载so路径 : "+armlibpath0);
-                System.load(armlibpath0);
+                LogUtil.i(TAG,"加载so路径 : "+armlibpath);
+                System.load(armlibpath);
             }else if(getCPU().equals("x86")&&x86IsExit){
                 LogUtil.i(TAG,"加载so路径 : "+x86libpath);
                 System.load(x86libpath);
             }else if(armIsExit){
-                LogUtil.i(TAG,"加载so路径 : "+armlibpath0);
-                System.load(armlibpath0);
+                LogUtil.i(TAG,"加载so路径 : "+armlibpath);
+                System.load(armlibpath);
             }else if(x86IsExit){
                 LogUtil.i(TAG,"加载so路径 : "+x86libpath);
                 System.load(x86libpath);
             }else{
-                LogUtil.i(TAG,"加载so路径 : "+armlibpath);
+                LogUtil.i(TAG,"加载so路径 : "+libpath);
                 System.loadLibrary("cocos2dcpp");
             }
         } catch (Throwable ex) {
             LogUtil.i(TAG,"加载so异常 : "+ex);
-            LogUtil.i(TAG,"加载so异常，默认加载路径 : "+armlibpath0);
-            System.load(armlibpath0);
+            LogUtil.i(TAG,"加载so异常，默认加载路径 : "+armlibpath);
+            System.load(armlibpath);
             ex.printStackTrace();
         }
     }
