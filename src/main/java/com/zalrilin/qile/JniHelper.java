@@ -57,16 +57,16 @@ public class JniHelper{
         GameActivity.gameActivity.shareGame(title, url, explain, coverUrl, targetUrl);
     }
 
-    public static void PlatformLoginServer(String serverId) {
-        GameActivity.gameActivity.PlatformLoginServer(serverId);
+    public static void PlatformLoginServer(String gameParams) {
+        GameActivity.gameActivity.PlatformLoginServer(gameParams);
     }
 
     public static void PlatformUpdateNickName(int playerId,String playerName){
         GameActivity.gameActivity.PlatformUpdateNickName(playerId,playerName);
     }
 
-    public static void PlatformRechargeResult(boolean result, String orderid) {
-        GameActivity.gameActivity.PlatformRechargeResult(result, orderid);
+    public static void PlatformRechargeResult(boolean result, String money) {
+        GameActivity.gameActivity.PlatformRechargeResult(result, money);
     }
 
     public static void rechargeResultCallback(int userId, String orderId, int gold) {
@@ -94,8 +94,8 @@ public class JniHelper{
         GameActivity.gameActivity.PlatformExitGame();
     }
 
-    public static void PlatformLogin(boolean islogout) {
-        GameActivity.gameActivity.PlatformLogin(islogout);
+    public static void PlatformLogin(boolean autoLogin) {
+        GameActivity.gameActivity.PlatformLogin(autoLogin);
     }
 
     public static void rechargeFixedGem(String paramsString) {
@@ -127,8 +127,8 @@ public class JniHelper{
 
     public static native void playVideoCallback();
 
-    public static void PlatformLevelUp(int levelBefore) {
-        GameActivity.gameActivity.PlatformLevelUp(levelBefore);
+    public static void PlatformLevelUp(int level) {
+        GameActivity.gameActivity.PlatformLevelUp(level);
     }
 
     public static int getCurrentVersionCode()
@@ -201,8 +201,8 @@ public class JniHelper{
 
     }
 
-    public static void openWebView(String path,int x,int y,int w,int h){
-        GameActivity.gameActivity.openWebView(path,x,y,w,h);
+    public static void openWebView(String url,int x,int y,int w,int h){
+        GameActivity.gameActivity.openWebView(url,x,y,w,h);
 
     }
 
@@ -211,8 +211,8 @@ public class JniHelper{
 
     }
 
-    public static void openURL(String path){
-        GameActivity.gameActivity.openURL(path);
+    public static void openURL(String url){
+        GameActivity.gameActivity.openURL(url);
 
     }
 
@@ -225,8 +225,8 @@ public class JniHelper{
         return GameActivity.gameActivity.getApplicationName();
     }
 
-    public static String cppCallOther(String path,String param){
-        return GameActivity.gameActivity.cppCallOther(path,param);
+    public static String cppCallOther(String functionName,String params){
+        return GameActivity.gameActivity.cppCallOther(functionName,params);
     }
 
     public static void openSDKFacebook() {

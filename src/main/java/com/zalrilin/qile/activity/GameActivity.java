@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import com.zalrilin.qile.JniHelper;
 import com.zalrilin.qile.bean.DeviceBean;
 import com.zalrilin.qile.bean.PackageBean;
+import com.zalrilin.qile.data.AnalysisBean;
 import com.zalrilin.qile.dialog.ExectionDialog;
 import com.zalrilin.qile.dialog.LoadingDialog;
 import com.zalrilin.qile.dialog.ShowPrivacyDialog1;
@@ -85,7 +86,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 	//界面风格-问答类(黑色) 2 战斗类(白色)
 	public static final int STYLE_BLACK = 1; //1
-	public static final int STYLE_WRITE = 2; // 2
+	public static final int STYLE_WHITE = 2; // 2
 
 	/**
 	 * Built during construction on the main thread, so SDK init results posted from any thread are
@@ -224,7 +225,7 @@ public class GameActivity extends Cocos2dxActivity {
 			return;
 		}
 		
-		platfomSDK.sendUserData(1, "");
+		platfomSDK.sendUserData(AnalysisBean.activation, "");
 
 		platfomSDK.onCreat();
 
@@ -350,14 +351,14 @@ public class GameActivity extends Cocos2dxActivity {
  	 * */
 	public void increaseUpdate()
 	{
-		platfomSDK.sendUserData(2, "");
+		platfomSDK.sendUserData(AnalysisBean.update_start, "");
 		VersionControllerActivity.increaseUpdate(gameActivity,new IncreaseUpdateListener() {
 			@Override
 			public void updateFinish(int updateVersionCode, String downloadResourcePath) {
 				updateSuccess = true;
 				platfomSDK.setRunningVersion(updateVersionCode);
 				platfomSDK.setDownloadResourcePath(downloadResourcePath);
-				platfomSDK.sendUserData(3, "");
+				platfomSDK.sendUserData(AnalysisBean.update_success, "");
 			}
 
 			@Override
@@ -550,7 +551,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 	public boolean userSDK() {
 		LogUtil.i(TAG, "执行了userSDK");
-		platfomSDK.sendUserData(4, "");
+		platfomSDK.sendUserData(AnalysisBean.game_start, "");
 		return platfomSDK.userSDK();
 	}
 
@@ -574,24 +575,24 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	/** 弹出登陆框 */
-	public void PlatformLogin(final boolean showOtherTabWin) {
+	public void PlatformLogin(final boolean autoLogin) {
 		LogUtil.i(TAG, "执行了PlatformLogin");
-		platfomSDK.sendUserData(6, "");
+		platfomSDK.sendUserData(AnalysisBean.login_start, "");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				platfomSDK.login(showOtherTabWin);
+				platfomSDK.login(autoLogin);
 			}
 		});
 	}
 
 	/** 登陆服务器 */
-	public void PlatformLoginServer(final String gameServerId) {
+	public void PlatformLoginServer(final String gameParams) {
 		LogUtil.i(TAG, "执行了PlatformLoginServer");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				platfomSDK.loginServer(gameServerId);
+				platfomSDK.loginServer(gameParams);
 			}
 		});
 
@@ -623,12 +624,12 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	/** 更新昵称 */
-	public void PlatformUpdateNickName(final int level, final String person) {
+	public void PlatformUpdateNickName(final int playerId, final String playerName) {
 		LogUtil.i(TAG, "执行了PlatformUpdateNickName");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				platfomSDK.updateNickName(level, person);
+				platfomSDK.updateNickName(playerId, playerName);
 			}
 		});
 
@@ -659,12 +660,12 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	/** 分享界面 */
-	public void shareGame(final String title, final String description, final String url, final String link,final String thumbImg) {
+	public void shareGame(final String title, final String url, final String explain, final String coverUrl,final String targetUrl) {
 		LogUtil.i(TAG, "执行了shareGame");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				platfomSDK.shareGame(title, description, url, link,thumbImg);
+				platfomSDK.shareGame(title, url, explain, coverUrl,targetUrl);
 			}
 		});
 
@@ -866,9 +867,9 @@ public class GameActivity extends Cocos2dxActivity {
 
 	public int getCurrentVersionCode() {
 		LogUtil.i(TAG, "执行了getCurrentVersionCode");
-		int sdkVversionCode = PackageBean.getInstance(gameActivity).getVersionCode();
-		if (JniHelper.static_runningVersion < sdkVversionCode)
-			return sdkVversionCode;
+		int sdkVersionCode = PackageBean.getInstance(gameActivity).getVersionCode();
+		if (JniHelper.static_runningVersion < sdkVersionCode)
+			return sdkVersionCode;
 		else
 			return JniHelper.static_runningVersion;
 	}
@@ -883,7 +884,7 @@ public class GameActivity extends Cocos2dxActivity {
 	/** 网络状态 */
 	public boolean isNetworkAvailablei() {
 		LogUtil.i(TAG, "执行了isNetworkAvailablei");
-		platfomSDK.sendUserData(5, "");
+		platfomSDK.sendUserData(AnalysisBean.game_check, "");
 		// The SDK's answer is ignored. The result comes from NetworkState.
 		platfomSDK.isNetworkAvailablei();
 		return NetworkState.isNetworkConnect(gameActivity);
@@ -951,9 +952,9 @@ public class GameActivity extends Cocos2dxActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String resourceKOT1 = GetResource.getResourceString(gameActivity, "basekot_kotcrash_title");
-				String resourceKOT2 = GetResource.getResourceString(gameActivity, "basekot_kotcrash_bt");
-				ExectionDialog.showExectionDialog(gameActivity, resourceKOT1, crashString, resourceKOT2);
+				String title = GetResource.getResourceString(gameActivity, "basekot_kotcrash_title");
+				String buttonText = GetResource.getResourceString(gameActivity, "basekot_kotcrash_bt");
+				ExectionDialog.showExectionDialog(gameActivity, title, crashString, buttonText);
 			}
 		});
 	}
@@ -974,14 +975,14 @@ public class GameActivity extends Cocos2dxActivity {
 	 * @param params
 	 */
 	public String cppCallOther(String functionName,String params){
-		String string = "";
+		String result = "";
 		// Only "test1" is recognised. Any other name returns an empty string.
 		if ("test1".equals(functionName)){
-			string = "执行了cppCallOther中的test1方法";
-			LogUtil.i(TAG,string);
+			result = "执行了cppCallOther中的test1方法";
+			LogUtil.i(TAG,result);
 		} 
-		LogUtil.i(TAG,"执行了cppCallOther = "+string);
-		return string;
+		LogUtil.i(TAG,"执行了cppCallOther = "+result);
+		return result;
 	}
 
 	/**
@@ -1044,8 +1045,8 @@ public class GameActivity extends Cocos2dxActivity {
 		super.dispatchKeyEvent(event);
 		Log.i(TAG, "执行了dispatchKeyEvent");
 
-		if ((event.getKeyCode() == 4)
-				&& (event.getAction() == 0)
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (event.getRepeatCount() == 0)) {
 			LogUtil.i(TAG, "执行了dispatchKeyEvent-->onKeyDown");
 			// A deep-link launch leaves on back instead of asking the SDK. isDeeplink is static

@@ -83,31 +83,31 @@ public class PlatformSDK extends AbsPlatformSDK {
 
         YdSdk.getInstance().init(GameActivity.gameActivity, app_id, app_openKey, new YdCallBack() {
             @Override
-            public void onInitResult(int i, String s) {
-                // initSuccess is called whatever the status code i is.
-                LogUtil.i(TAG, "sdk onInitResult : " + "status = " + i + " ,result = " + s);
+            public void onInitResult(int code, String msg) {
+                // initSuccess is called whatever the status code is.
+                LogUtil.i(TAG, "sdk onInitResult : " + "status = " + code + " ,result = " + msg);
                 //此回调不校验，只要有回调就可以正常玩游戏了
                 listener.initSuccess();
             }
 
             @Override
-            public void onLoginResult(int i, String s) {
+            public void onLoginResult(int code, String json) {
                 //登录结果含有token，不写入日志
-                LogUtil.i(TAG, "sdk onLoginResult : " + "status = " + i);
+                LogUtil.i(TAG, "sdk onLoginResult : " + "status = " + code);
 
                 try {
-                    JSONObject loginJson = new JSONObject(s);
+                    JSONObject loginJson = new JSONObject(json);
                     // A missing uid, key or token throws before saveLoginInfo, so nothing is
                     // saved.
                     sdkOpenid = loginJson.getString("uid");
                     //token 纯渠道
                     sdkToken = loginJson.getString("key");
-                    String newName = loginJson.getString("token");
-                    String newURL = loginJson.has("openId") ?  loginJson.getString("openId") : "";
-                    String newBB = loginJson.has("channelId") ?loginJson.getString("channelId") : "";
+                    String token = loginJson.getString("token");
+                    String openId = loginJson.has("openId") ?  loginJson.getString("openId") : "";
+                    String channelId = loginJson.has("channelId") ?loginJson.getString("channelId") : "";
                     // Fields are joined with "#"; an absent openId or channelId leaves an empty
                     // field, e.g. "ch#tok##".
-                    sdkTimeStamp = SDKTxtBean.getInstance().getChannel() + "#" + newName + "#" + newBB  + "#" + newURL;
+                    sdkTimeStamp = SDKTxtBean.getInstance().getChannel() + "#" + token + "#" + channelId  + "#" + openId;
                     saveLoginInfo(sdkOpenid,sdkToken,sdkTimeStamp);
 
                     // birthday and authState are only logged; if either is missing the exception
@@ -139,8 +139,8 @@ public class PlatformSDK extends AbsPlatformSDK {
     }
 
     @Override
-    public void login(boolean m_force) {
-        super.login(m_force);
+    public void login(boolean autoLogin) {
+        super.login(autoLogin);
         //登录
         YdSdk.getInstance().login(GameActivity.gameActivity);
     }
@@ -174,21 +174,21 @@ public class PlatformSDK extends AbsPlatformSDK {
 
                     String text = jsonObject.toString();
                     HttpManager httpManager = new HttpManager(GameActivity.gameActivity);
-                    String s = httpManager.httpPost(payLink, text, "json");
-                    LogUtil.i(TAG,"支付订单结果 = "+s);
+                    String result = httpManager.httpPost(payLink, text, "json");
+                    LogUtil.i(TAG,"支付订单结果 = "+result);
 
                     // Closed as soon as a response arrives, before the empty, failed and
                     // successful outcomes are told apart.
                     LoadingDialog.stopLoadingDialog();
 
-                    if(IsEmtry.isEmtry(s)){
+                    if(IsEmtry.isEmtry(result)){
                         handler.sendEmptyMessage(1);
                         return;
                     }
 
-                    JSONObject newJson = new JSONObject(s);
-                    int ret = newJson.getInt("ret");
-                    m_order = newJson.getString("order_id");
+                    JSONObject orderJson = new JSONObject(result);
+                    int ret = orderJson.getInt("ret");
+                    m_order = orderJson.getString("order_id");
                     // The order id is also passed to pay as the extra field.
                     m_extra = m_order;
 
@@ -330,20 +330,20 @@ public class PlatformSDK extends AbsPlatformSDK {
     /**
      * 上传游戏数据
      *
-     * @param params 上报类型：11 创建角色，22 进入区服，33 角色升级
+     * @param dataType 上报类型：11 创建角色，22 进入区服，33 角色升级
      */
     @Override
-    public void uploadGameData(int params){
-        super.uploadGameData(params);
+    public void uploadGameData(int dataType){
+        super.uploadGameData(dataType);
         // Codes other than 11, 22 and 33 report nothing.
-        switch (params) {
-            case 11:
+        switch (dataType) {
+            case TYPE_CREAT_ROLE:
                 upDateUserInfo("createRole");
                 break;
-            case 22:
+            case TYPE_ENTER_SERVER:
                 upDateUserInfo("enterServer");
                 break;
-            case 33:
+            case TYPE_UPDATE_LEVEL:
                 upDateUserInfo("levelUp");
                 break;
         }
@@ -379,7 +379,7 @@ public class PlatformSDK extends AbsPlatformSDK {
             jsonObject.put("professionrolename", "无");
 
             //等级变更后，玩家等级(必须是int类型)
-            jsonObject.put("rolelevel", Integer.parseInt(m_roleLevel+""));
+            jsonObject.put("rolelevel", Integer.parseInt(m_roleLevel));
             //等级变更后，战力
             jsonObject.put("power", 0);
             //等级变更后玩家VIP

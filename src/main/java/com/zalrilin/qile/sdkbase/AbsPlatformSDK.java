@@ -158,12 +158,12 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 						LogUtil.i(TAG, "执行了TYPE_PAY_SUCCESS");
 
 						if (!IsEmtry.isEmtry(ConfigPublic.app_dataeye_Sign) && !IsEmtry.isEmtry(ConfigPublic.app_dataeye_key)) {
-							String m_paidType = "未知";
+							String paidType = "未知";
 							// The price is parsed as a double and sent as CNY. Order and price are
 							// whatever the last recharge and order assignment left in the fields.
 							DCTrackingPoint.paymentSuccess(m_roleId,
 									m_order, Double.parseDouble(m_storePrice),
-									"CNY", m_paidType);
+									"CNY", paidType);
 						}
 
 						uploadGameData(TYPE_PAY_SUCCESS);
@@ -239,8 +239,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 			@Override
 			public void run() {
 				String url = HttpURL.ROLE_CREATE_TIME + "?server_id=" + m_serverId + "&pid=" + m_roleId;
-				HttpManager fhm = new HttpManager(GameActivity.gameActivity);
-				String result = fhm.httpGET(url);
+				HttpManager httpManager = new HttpManager(GameActivity.gameActivity);
+				String result = httpManager.httpGET(url);
 
 				LogUtil.i(TAG, "获取服务器角色result = " + result);
 
@@ -273,8 +273,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 					// The format receives channel, device id and openid, in that order. Nothing is
 					// requested when no URL is configured.
 					String url = String.format(HttpURL.CHECK_UPDATA_DEVICEID, SDKTxtBean.getInstance().getChannel(), new DeviceBean(GameActivity.gameActivity).getDevice_id(), game_openid);
-					HttpManager fhm = new HttpManager(GameActivity.gameActivity);
-					String checkResult = fhm.httpGET(url);
+					HttpManager httpManager = new HttpManager(GameActivity.gameActivity);
+					String checkResult = httpManager.httpGET(url);
 					LogUtil.i(TAG, "是否更新设备上报 : " + checkResult);
 					// The reply only goes to the log; the follow-up event is sent whatever it
 					// contains.
@@ -398,7 +398,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 
 	@Override
-	public void init(InitListener iniListener) {
+	public void init(InitListener listener) {
 
 		//统计
 		if(!IsEmtry.isEmtry(ConfigPublic.app_dataeye_Sign) && !IsEmtry.isEmtry(ConfigPublic.app_dataeye_key)){
@@ -784,7 +784,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 
 	@Override
-	public void rechargeResult(boolean isSuccess, String msg) {
+	public void rechargeResult(boolean isSuccess, String amount) {
 
 	}
 
@@ -800,8 +800,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 
 	@Override
-	public void shareGame(final String params, final String extParams,
-			String str, String str1, String str2) {
+	public void shareGame(final String title, final String url,
+			String explain, String coverUrl, String targetUrl) {
 	}
 
 	@Override
@@ -816,9 +816,9 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 
 	@Override
-	public void gameUserAgreement(int type) {
-		// Only type 0 ends the activity and the process; other values are ignored.
-		if (0 == type) {
+	public void gameUserAgreement(int agree) {
+		// Only 0 ends the activity and the process; other values are ignored.
+		if (0 == agree) {
 			GameActivity.gameActivity.finish();
 			System.exit(0);
 		}
@@ -826,7 +826,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 
 
 	@Override
-	public void saveLoginInfo(final String openId, final String token, final String timesTamp) {
+	public void saveLoginInfo(final String openId, final String token, final String timeStamp) {
 
 		if (GameActivity.gameActivity.m_videoView != null) {
 			GameActivity.gameActivity.videoFinish();
@@ -835,9 +835,9 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 		// native side.
 		sdkOpenid = openId;
 		sdkToken = token;
-		sdkTimeStamp = timesTamp;
+		sdkTimeStamp = timeStamp;
 		// token 不写入日志
-		LogUtil.i(TAG,"SDK登录参数openId = " + openId + " ,timesTamp = " + timesTamp);
+		LogUtil.i(TAG,"SDK登录参数openId = " + openId + " ,timesTamp = " + timeStamp);
 		GameActivity.gameActivity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {

@@ -54,13 +54,13 @@ public interface IPlatfomSDK {
 
 	void init(InitListener listener);
 
-	void login(boolean isShowRealName);
+	void login(boolean autoLogin);
 
 	/**
 	 * Two rechargeResult overloads exist. One takes a boolean flag, the other a numeric code plus
 	 * payType, and both must be implemented.
 	 */
-	void rechargeResult(boolean isOperat, String amount);
+	void rechargeResult(boolean isSuccess, String amount);
 	void rechargeResult(int code, String amount, int payType);
 
 	void changeAccount();
@@ -85,7 +85,7 @@ public interface IPlatfomSDK {
 
 	void updateLevel(int level);
 
-	void updateNickName(int serverId, String nickName);
+	void updateNickName(int roleId, String nickName);
 
 	/**
 	 * Declared with this exact spelling. Implementations must match it to override.
@@ -94,21 +94,21 @@ public interface IPlatfomSDK {
 
 	boolean userCenter();
 
-	void isOpenSDKOperat(int platform);
+	void isOpenSDKOperat(int isOpen);
 
 	void openSDKOperat();
 
 	/**
 	 * 是否开启脸书SDK
 	 */
-	void isOpenSDKFacebook(int code);
+	void isOpenSDKFacebook(int isOpen);
 
 	void openSDKFacebook();
 
 	/**
 	 * 分享游戏
 	 */
-	void shareGame(String imageUrl, String orderId, String morderId, String squographic, String orderType);
+	void shareGame(String title, String url, String explain, String coverUrl, String targetUrl);
 
 	/**
 	 * 登录服务器
@@ -118,7 +118,7 @@ public interface IPlatfomSDK {
 	/**
 	 * 充值
 	 */
-	void recharge(String productId);
+	void recharge(String gameParams);
 
 	/**
 	 * 设置下载地址
@@ -150,7 +150,7 @@ public interface IPlatfomSDK {
 	/**
 	 * 游戏用户协议
 	 */
-	void gameUserAgreement(int type);
+	void gameUserAgreement(int agree);
 
 	/**
 	 * 设置运行版本
