@@ -10,8 +10,7 @@ import com.dataeye.tracking.sdk.trackingAPI.DCTrackingAgent;
 import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.activity.VersionControllerActivity;
 import com.zalrilin.qile.dialog.LoadingDialog;
-import com.zalrilin.qile.sdkbase.AbsPlatformSDK;
-
+import com.zalrilin.qile.sdkbase.IPlatfomSDK;
 
 import org.cocos2dx.lib.GameLibraryCalls;
 import org.robolectric.Robolectric;
@@ -43,8 +42,8 @@ public abstract class GameRunningTest extends AppTest {
         return game.get();
     }
 
-    protected static AbsPlatformSDK sdk() {
-        return (AbsPlatformSDK) GameActivity.platfomSDK;
+    protected static IPlatfomSDK sdk() {
+        return GameActivity.platfomSDK;
     }
 
     /** Logs in as the game does: PlatformLogin opens the sign-in screen, the player enters name and password. */

@@ -35,7 +35,7 @@ public class JniHelperLoginTest extends AppTest {
 
     @Test
     public void platformLoginHandsLoginInfoToGameAndReportsIt() throws Exception {
-        SignIn.Account a = startAndLogIn("j7player");
+        SignIn.Account a = startAndLogIn("loginplayer");
         String call = GameLibraryCalls.calls().get(0);
         assertTrue(call, call.matches("saveLoginInfo\\(" + a.uid + "," + a.token + ",yd#[0-9a-f]{32}#1#yd,false\\)"));
         assertEquals(a.uid, JniHelper.getOpenID());
@@ -47,8 +47,8 @@ public class JniHelperLoginTest extends AppTest {
 
     @Test
     public void changeAccountLogsOutAndSendsGameBackToLogin() throws Exception {
-        SignIn.Account a = startAndLogIn("j13player");
-        JniHelper.PlatformLoginServer("{\"allParams\":{\"OPENT_ID\":\"" + a.uid + "\",\"CHANNEL\":\"yd\",\"PLAYER_ID\":\"r13\","
+        SignIn.Account a = startAndLogIn("switchplayer");
+        JniHelper.PlatformLoginServer("{\"allParams\":{\"OPENT_ID\":\"" + a.uid + "\",\"CHANNEL\":\"yd\",\"PLAYER_ID\":\"r1\","
                 + "\"ROLE_NAME\":\"n\",\"PLAYER_LV\":\"1\",\"VIP_LV\":\"0\",\"SERVER_ID\":\"1\",\"SERVER_NAME\":\"s1\","
                 + "\"ARMY_GROUP_NAME\":\"\",\"OWN_GEM\":\"0\"}}");
         waitFor("in server", () -> YDDataHelper.events().stream().anyMatch(e -> e.startsWith("onEventUpdateRole")));

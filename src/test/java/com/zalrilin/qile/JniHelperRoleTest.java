@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bravitor.data.YDDataHelper;
@@ -74,7 +73,7 @@ public class JniHelperRoleTest extends GameRunningTest {
     @Test
     public void enterServerReportsOncePerRoleAndServer() throws Exception {
         startGame();
-        String uid = login("t4enter");
+        String uid = login("roleenter");
         enterServer(uid);
         assertEquals("server_id=7&pid=r7", server.requests("/service/role/createtime").get(0).query);
         JSONObject role = ydRole(uid, "enterServer");
@@ -112,7 +111,7 @@ public class JniHelperRoleTest extends GameRunningTest {
     @Test
     public void rechargeOrdersFromGameServerThenPays() throws Exception {
         startGame();
-        String uid = login("t4pay");
+        String uid = login("rolepay");
         server.game.payRet = 1;
         try {
             JniHelper.rechargeFixedGem(game(uid, "3"));
@@ -141,7 +140,7 @@ public class JniHelperRoleTest extends GameRunningTest {
     @Test
     public void levelUpAndNicknameReachChannelAndYdData() throws Exception {
         startGame();
-        String uid = login("t4level");
+        String uid = login("rolelevel");
         enterServer(uid);
         YDDataHelper.clear();
         JniHelper.PlatformUpdateNickName(7, "新名字");
@@ -156,7 +155,7 @@ public class JniHelperRoleTest extends GameRunningTest {
     @Test
     public void exitShowsPlatformViewAfterReportAndFinishReportsExit() throws Exception {
         GameActivity g = startGame();
-        String uid = login("t4exit");
+        String uid = login("roleexit");
         enterServer(uid);
         YDDataHelper.clear();
         JniHelper.PlatformExitGame();
@@ -174,7 +173,7 @@ public class JniHelperRoleTest extends GameRunningTest {
     @Test
     public void videoSkippedOrPlayedToItsEndCallsBackGameAndReportsCreateRole() throws Exception {
         GameActivity g = startGame();
-        String uid = login("t4video");
+        String uid = login("rolevideo");
         enterServer(uid);
         YDDataHelper.clear();
         GameLibraryCalls.clear();

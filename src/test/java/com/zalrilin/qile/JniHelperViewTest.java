@@ -103,13 +103,13 @@ public class JniHelperViewTest extends GameRunningTest {
     @Test
     public void updateVersionBeforeAndroid7DownloadsThenInstalls() throws Exception {
         GameActivity g = startGame();
-        File apk = new File(System.getProperty("stub.server.dir"), "game.example/t4/app.apk");
+        File apk = new File(System.getProperty("stub.server.dir"), "game.example/apk/app.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[3000]);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
-            JniHelper.updateVersion("https://game.example/t4/app.apk");
+            JniHelper.updateVersion("https://game.example/apk/app.apk");
             idle();
             Dialog download = ShadowDialog.getLatestDialog();
             assertEquals(g.getString(R.string.update_package_title), shadowOf((AlertDialog) download).getTitle());
@@ -153,8 +153,8 @@ public class JniHelperViewTest extends GameRunningTest {
         assertEquals(274, JniHelper.getPlatformVersionCode());
         assertEquals("1.14.17", JniHelper.getPlatformVersionName());
         assertEquals(new File(g.getFilesDir(), "Resource").getPath(), JniHelper.getDiffResourcePath());
-        Settings.System.putString(g.getContentResolver(), Settings.Secure.ANDROID_ID, "t4device");
-        assertEquals("02:00:00:00:00:02_t4device", JniHelper.GetDeviceMac());
+        Settings.System.putString(g.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        assertEquals("02:00:00:00:00:02_device1", JniHelper.GetDeviceMac());
         assertTrue(JniHelper.isNetworkAvailable());
         assertFalse(JniHelper.isWifiAvailable());
         shadowOf((ConnectivityManager) g.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

@@ -25,7 +25,7 @@ public class HeartBeatReportTest extends AppTest {
     @Test
     public void playTimeUpOpensRealNameInTimeoutMode() {
         server.signIn.identitySwitch = false;
-        LoginSDKActivityTest.logIn("j26kid", "pw1");
+        LoginSDKActivityTest.logIn("kid", "pw1");
         server.signIn.playLimit = 0;
         HeartBeatReport.TIMEOUT_FLAG = false;
         YdUser.getInstance().onResume(LoginSDKActivityTest.game);

@@ -116,16 +116,16 @@ public class LoginSDKActivityTest extends AppTest {
 
     @Test
     public void accountLoginWithAnnouncementFloatsUserCentreAndLogout() throws Exception {
-        server.signIn.create("j8tom", "pw1").tel = "13808080001";
+        server.signIn.create("tom", "pw1").tel = "13808080001";
         server.signIn.noticeContent = "<p>欢迎来到游戏！</p>";
         open();
-        type(R.id.yd_login_account, "j8tom");
+        type(R.id.yd_login_account, "tom");
         type(R.id.yd_login_password, "wrong");
         click(R.id.yd_login_button);
         toast("密码错误");
         reply("error 1002 密码错误");
-        String uid = logIn("j8tom", "pw1").uid;
-        toast("欢迎j8tom回来！");
+        String uid = logIn("tom", "pw1").uid;
+        toast("欢迎tom回来！");
         assertTrue(screen.isFinishing());
         assertEquals(MD5Utils.md5("pw1"), new JSONObject(SharedPreferencesUtil.getStringValue("cur_account", "{}")).getString("passwd"));
 
@@ -180,7 +180,7 @@ public class LoginSDKActivityTest extends AppTest {
         Files.writeString(notice.toPath(), "{\"statusCode\":200}");
         Files.writeString(share.toPath(), "{\"statusCode\":200}");
         try {
-            logIn("j8eve", "pw1");
+            logIn("eve", "pw1");
             waitFor("notice and share asked", () -> !server.requests("/api/v3/app/notice").isEmpty()
                     && !server.requests("/api/v3/app/info/invitation").isEmpty());
             Thread.sleep(300);
@@ -213,16 +213,16 @@ public class LoginSDKActivityTest extends AppTest {
     @Test
     public void registerThenRetrievePasswordWithCodeAndMoreGames() {
         open();
-        type(R.id.yd_login_account, "j8amy");
+        type(R.id.yd_login_account, "amy");
         type(R.id.yd_login_password, "pw1");
         click(R.id.yd_login_register);
         reply("success 0");
-        assertEquals("pw1", server.signIn.account("j8amy").passwd);
+        assertEquals("pw1", server.signIn.account("amy").passwd);
         shows(R.id.yd_binding_skip);
         click(R.id.yd_binding_skip);
         assertTrue(screen.isFinishing());
 
-        server.signIn.account("j8amy").tel = "13708080003";
+        server.signIn.account("amy").tel = "13708080003";
         open();
         click(R.id.yd_login_moregame);
         WebView games = screen.findViewById(R.id.yd_moregame_web);
@@ -240,13 +240,13 @@ public class LoginSDKActivityTest extends AppTest {
         click(R.id.yd_retrieve_submit);
         toast("密码已重置，请重新登录");
         shows(R.id.yd_login_account);
-        assertEquals("pw2", server.signIn.account("j8amy").passwd);
+        assertEquals("pw2", server.signIn.account("amy").passwd);
     }
 
     @Test
     public void realNameFormWhenAccountNeedsIt() {
         server.signIn.identitySwitch = true;
-        SignIn.Account ann = logIn("j8ann", "pw1");
+        SignIn.Account ann = logIn("ann", "pw1");
         shows(R.id.yd_auth_notice_go);
         click(R.id.yd_auth_notice_go);
         type(R.id.yd_realname_name, "张三");
@@ -262,7 +262,7 @@ public class LoginSDKActivityTest extends AppTest {
 
     @Test
     public void gameUserBindingIsRetriedAfterAFailure() throws Exception {
-        SignIn.Account bob = logIn("j8bob", "pw1");
+        SignIn.Account bob = logIn("bob", "pw1");
         assertTrue(LoginSDKActivity.bindGameUserId("role9"));
         waitFor("bound", () -> "role9".equals(bob.gameUid) && SharedPreferencesUtil.getStringValue("bind_game_info", "x").isEmpty());
         File seed = new File(System.getProperty("stub.server.dir"), "user.example/usr/bindGame.do");

@@ -42,12 +42,12 @@ public class PrivacyActivityTest extends AppTest {
     public void agreeNeedsTickThenGameOpensAndIsRemembered() {
         PrivacyActivity[] a = new PrivacyActivity[1];
         Dialog dialog = open(a);
-        ((View) view(dialog, "skyprivacy_btn_agree")).performClick();
+        view(dialog, "skyprivacy_btn_agree").performClick();
         assertEquals("请勾选用户协议和隐私协议", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a[0]).getNextStartedActivity());
 
         ((CheckBox) view(dialog, "skyprivacy_cb_protocol")).setChecked(true);
-        ((View) view(dialog, "skyprivacy_btn_agree")).performClick();
+        view(dialog, "skyprivacy_btn_agree").performClick();
         assertEquals(GameActivity.class.getName(), shadowOf(a[0]).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
@@ -60,7 +60,7 @@ public class PrivacyActivityTest extends AppTest {
     public void refuseEndsTheApp() {
         PrivacyActivity[] a = new PrivacyActivity[1];
         Dialog dialog = open(a);
-        ((View) view(dialog, "skyprivacy_btn_refuse")).performClick();
+        view(dialog, "skyprivacy_btn_refuse").performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(a[0].isFinishing());
         assertNull(shadowOf(a[0]).getNextStartedActivity());

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class VersionControllerActivityTest extends AppTest {
     private final File seed = new File(System.getProperty("stub.server.dir"), "game.example");
     private final File list = new File(seed, "service/update");
-    private final File zip = new File(seed, "patch/t2-275.zip");
+    private final File zip = new File(seed, "patch/patch-275.zip");
     private final Context app = RuntimeEnvironment.getApplication();
     private int errors, finished;
 
@@ -50,11 +50,11 @@ public class VersionControllerActivityTest extends AppTest {
 
     private void seedUpdate(boolean withPatch) throws Exception {
         list.getParentFile().mkdirs();
-        Files.writeString(list.toPath(), "[{\"version\":275,\"filesCount\":1,\"versionCheckURL\":\"https://game.example/patch/t2-275.zip\"}]");
+        Files.writeString(list.toPath(), "[{\"version\":275,\"filesCount\":1,\"versionCheckURL\":\"https://game.example/patch/patch-275.zip\"}]");
         if (withPatch) {
             zip.getParentFile().mkdirs();
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-                out.putNextEntry(new ZipEntry("Resource/t2.txt"));
+                out.putNextEntry(new ZipEntry("Resource/patched.txt"));
                 out.write("patched".getBytes(StandardCharsets.UTF_8));
             }
         }
@@ -98,9 +98,9 @@ public class VersionControllerActivityTest extends AppTest {
         advance("update finished", vc::isFinishing);
 
         assertTrue(GameActivity.updateSuccess);
-        assertFalse(server.requests("/patch/t2-275.zip").isEmpty());
+        assertFalse(server.requests("/patch/patch-275.zip").isEmpty());
         assertEquals("100%", ((TextView) vc.findViewById(R.id.currentpercent)).getText().toString());
-        assertEquals("patched", read(new File(vc.getFilesDir(), "Resource/t2.txt")));
+        assertEquals("patched", read(new File(vc.getFilesDir(), "Resource/patched.txt")));
         assertTrue(read(new File(vc.getFilesDir(), "version/version.json")).contains("\"versionCode\":275"));
         assertEquals(1, JniHelper.getGameLibVersion());
         assertEquals(275, game.getCurrentVersionCode());
@@ -120,7 +120,7 @@ public class VersionControllerActivityTest extends AppTest {
         assertDialog("exection_updateprogress_title");
 
         // an entry that is not newer than the running version is refused and not downloaded
-        Files.writeString(list.toPath(), "[{\"version\":274,\"filesCount\":1,\"versionCheckURL\":\"https://game.example/patch/t2-274.zip\"}]");
+        Files.writeString(list.toPath(), "[{\"version\":274,\"filesCount\":1,\"versionCheckURL\":\"https://game.example/patch/patch-274.zip\"}]");
         server.clearRequests();
         startUpdate();
         advance("stale entry refused", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -24,7 +24,7 @@ public class UserDataAnalysisTest extends AppTest {
         for (String name : new String[]{"userDataAnalysis", "saveAnalysis"}) {
             Field f = UserDataAnalysis.class.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, name.equals("saveAnalysis") ? (Object) false : null);
+            f.set(null, name.equals("saveAnalysis") ? false : null);
         }
     }
 

@@ -57,7 +57,7 @@ public class DialogLibraryTest extends AppTest {
         assertEquals(1, clicks.get());
 
         TipsDefaultDialog.showDialog(activity, "提示", "网络异常", "确定", clicks::incrementAndGet);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络异常", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();

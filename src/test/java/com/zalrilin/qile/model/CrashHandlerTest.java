@@ -29,16 +29,16 @@ public class CrashHandlerTest extends AppTest {
             assertEquals("unknow", CrashHandler.getInstance().getBugPreferences().get("bugMsg"));
 
             Thread game = new Thread(() -> {
-                throw new IllegalStateException("t2 crash");
+                throw new IllegalStateException("game crash");
             });
             game.start();
             game.join();
 
             Map<String, String> bug = CrashHandler.getInstance().getBugPreferences();
-            assertTrue(bug.get("bugMsg").contains("IllegalStateException: t2 crash"));
+            assertTrue(bug.get("bugMsg").contains("IllegalStateException: game crash"));
             assertTrue(bug.get("bugMsg").contains("at " + CrashHandlerTest.class.getName()));
             assertTrue(bug.get("bugTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-            assertEquals("t2 crash", passedOn.get(0).getMessage());
+            assertEquals("game crash", passedOn.get(0).getMessage());
             assertEquals(1, passedOn.size());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);

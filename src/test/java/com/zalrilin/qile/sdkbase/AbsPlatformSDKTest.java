@@ -33,14 +33,14 @@ public class AbsPlatformSDKTest extends AppTest {
             GameActivityTest.setParam("app_yd_appId", "");
         });
         IPlatfomSDK sdk = GameActivity.platfomSDK;
-        sdk.saveLoginInfo("t2user", "key", "stamp");
+        sdk.saveLoginInfo("player1", "key", "stamp");
         assertEquals(List.of(), DCTrackingAgent.events());
         assertEquals(List.of(), YDDataHelper.events());
         assertFalse(CrashModule.getInstance().hasInitialized());
 
         AbsPlatformSDK.app_yd_appId = "10001";
-        sdk.saveLoginInfo("t2user", "key", "stamp");
-        assertEquals(List.of("init(10001,localtestkey,OFFICIAL)", "onEventActive()", "onEventRegister(t2user)"),
+        sdk.saveLoginInfo("player1", "key", "stamp");
+        assertEquals(List.of("init(10001,localtestkey,OFFICIAL)", "onEventActive()", "onEventRegister(player1)"),
                 YDDataHelper.events());
     }
 }

@@ -120,7 +120,7 @@ public class PreventCheckTest extends AppTest {
     public void registeredRefusalAfterLoginEndsApp() throws Exception {
         System.loadLibrary("cocos2dcpp"); // the running game's library, which receives the login
         server.game.registeredCode = 1;
-        GameActivity game = loginWithNewAccount("t5reg1");
+        GameActivity game = loginWithNewAccount("reg1");
         waitFor("tips dialog", () -> tips() != null);
         assertEquals("您无法在此渠道进行注册", tipsText(tips()));
         assertEquals(0, exitStatus(() -> tips().findViewById(R.id.close).performClick()));
@@ -130,7 +130,7 @@ public class PreventCheckTest extends AppTest {
     @Test
     public void registeredAllowedAfterLogin() throws Exception {
         System.loadLibrary("cocos2dcpp");
-        GameActivity game = loginWithNewAccount("t5reg0");
+        GameActivity game = loginWithNewAccount("reg0");
         waitFor("check answered", () -> ((ThreadPoolExecutor) ThreadPoolUtil.threadCachedPool()).getActiveCount() == 0);
         assertNull(tips());
         assertFalse(game.isFinishing());

@@ -57,9 +57,9 @@ public class HttpUrlConnectionUtilTest extends AppTest {
         assertTrue(json.await().text.contains("包含敏感词：赌博"));
 
         Answer get = new Answer();
-        HttpUrlConnectionUtil.get("https://game.example/t1/missing?x=1", MapUtils.buildParas("y=2"), get);
+        HttpUrlConnectionUtil.get("https://game.example/missing?x=1", MapUtils.buildParas("y=2"), get);
         assertEquals(404, get.await().code);
-        assertEquals("x=1&y=2", last("/t1/missing").query);
+        assertEquals("x=1&y=2", last("/missing").query);
     }
 
     @Test
